@@ -1,0 +1,14 @@
+package com.rennevan.app.ui.activity.feed;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+// Generated code from Butter Knife. Do not modify!
+public final class ShowImagesActivity_ViewBinder implements ViewBinder<ShowImagesActivity> {
+  @Override
+  public Unbinder bind(Finder finder, ShowImagesActivity target, Object source) {
+    // Butter Knife binding that fills this activity's bound views and click handlers.
+    return new ShowImagesActivity_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,12 @@
+package com.rennevan.lib.util;
+
+public class JsonUtil {
+    public static String toJson2(Object obj) {
+        // A null input returns "" rather than Gson's text "null".
+        if (obj != null) {
+            return GsonHolder.getGson().toJson(obj);
+        } else {
+            return "";
+        }
+    }
+}
