@@ -29,7 +29,7 @@ public class App extends Application {
     private IWXAPI wxApi;
     private App2.InitCallback initCallback = new App2.InitCallback() {
         @Override
-        public void onInit() {
+        public void onInitialized() {
             //版本号缓存
             int versionCode = Integer.valueOf(PhoneUtil.getAppVersion()[1]);
             int ptn = Integer.valueOf(App2.getPreference("version_code", "0"));
@@ -61,11 +61,11 @@ public class App extends Application {
         @Override
         public int handleError(RequestCall call, Exception error) {
             int reaction;
-            if (!"Canceled".equalsIgnoreCase(error.getLocalizedMessage())) {
+            if ("Canceled".equalsIgnoreCase(error.getLocalizedMessage())) {
                 Log.logException("请求取消->地址:" + call.getRequest().url().toString() + ",简短:" + error.getLocalizedMessage() + ",详细:" + error.getMessage(), null);
                 reaction = 2;
             } else {
-                if ("Socket closed".equalsIgnoreCase(error.getLocalizedMessage())) {
+                if (!"Socket closed".equalsIgnoreCase(error.getLocalizedMessage())) {
                     reaction = 4;
                 } else {
                     Log.logException("请求关闭->地址:" + call.getRequest().url().toString() + ",简短:" + error.getLocalizedMessage() + ",详细" + error.getMessage(), null);

@@ -2,6 +2,18 @@ package com.facebook.imagepipeline.j;
 
 import android.os.Build;
 
+import com.facebook.common.internal.Closeables;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.memory.PooledByteBuffer;
+import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
+import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.Producer;
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.facebook.imagepipeline.producers.ProducerListener;
+import com.facebook.imagepipeline.producers.StatefulProducerRunnable;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
@@ -10,87 +22,87 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
 
-public abstract class y implements ah<com.facebook.imagepipeline.g.d> {
+public abstract class y implements Producer<EncodedImage> {
    private final Executor a_4;
-   private final com.facebook.imagepipeline.memory.w b_3;
+   private final PooledByteBufferFactory b_3;
    private final boolean c;
 
-   protected y(Executor executor, com.facebook.imagepipeline.memory.w pooledByteBufferFactory, boolean isFileStreamDecodeEnabled) {
+   protected y(Executor executor, PooledByteBufferFactory pooledByteBufferFactory, boolean isFileStreamDecodeEnabled) {
       this.a_4 = executor;
       this.b_3 = pooledByteBufferFactory;
       this.c = isFileStreamDecodeEnabled && Build.VERSION.SDK_INT == 19;
    }
 
    @Override
-   public void a(j<com.facebook.imagepipeline.g.d> consumer, ai producerContext) {
-      final ak producerListener = producerContext.c();
-      final String id = producerContext.b();
-      final ImageRequest imageRequest = producerContext.a();
-      final an fetchState = new an(consumer, producerListener, this.a(), id) {
+   public void produceResults(Consumer<EncodedImage> consumer, ProducerContext producerContext) {
+      final ProducerListener producerListener = producerContext.getListener();
+      final String id = producerContext.getId();
+      final ImageRequest imageRequest = producerContext.getImageRequest();
+      final StatefulProducerRunnable<EncodedImage> fetchState = new StatefulProducerRunnable<EncodedImage>(consumer, producerListener, this.a(), id) {
          @Override
-         protected void b(Object result) {
-            a((com.facebook.imagepipeline.g.d) result);
+         protected void disposeResult(EncodedImage result) {
+            a(result);
          }
 
          @Override
-         protected Object c() throws Exception {
+         protected EncodedImage getResult() throws Exception {
             return d();
          }
 
-         protected void a(com.facebook.imagepipeline.g.d encodedImage) {
-            com.facebook.imagepipeline.g.d.d(encodedImage);
+         protected void a(EncodedImage encodedImage) {
+            EncodedImage.closeSafely(encodedImage);
          }
 
-         protected com.facebook.imagepipeline.g.d d() throws Exception {
-            com.facebook.imagepipeline.g.d image = y.this.a(imageRequest);
+         protected EncodedImage d() throws Exception {
+            EncodedImage image = y.this.a(imageRequest);
             if (image == null) {
                return null;
             } else {
-               image.k();
+               image.parseMetaData();
                return image;
             }
          }
       };
-      producerContext.a(new e() {
+      producerContext.addCallbacks(new BaseProducerContextCallbacks() {
          @Override
-         public void a() {
-            fetchState.a();
+         public void onCancellationRequested() {
+            fetchState.cancel();
          }
       });
       this.a_4.execute(fetchState);
    }
 
-   protected com.facebook.imagepipeline.g.d a(InputStream inputStream, int length) throws IOException {
-      com.facebook.common.references.a ref = null;
-      com.facebook.imagepipeline.g.d encodedImage;
+   protected EncodedImage a(InputStream inputStream, int length) throws IOException {
+      CloseableReference<PooledByteBuffer> ref = null;
+      EncodedImage encodedImage;
       try {
          if (length <= 0) {
-            ref = com.facebook.common.references.a.a(this.b_3.b(inputStream));
+            ref = CloseableReference.of(this.b_3.newByteBuffer(inputStream));
          } else {
-            ref = com.facebook.common.references.a.a(this.b_3.b(inputStream, length));
+            ref = CloseableReference.of(this.b_3.newByteBuffer(inputStream, length));
          }
 
-         encodedImage = new com.facebook.imagepipeline.g.d(ref);
+         encodedImage = new EncodedImage(ref);
       } finally {
-         com.facebook.common.internal.b.a(inputStream);
-         com.facebook.common.references.a.c(ref);
+         Closeables.closeQuietly(inputStream);
+         CloseableReference.closeSafely(ref);
       }
 
       return encodedImage;
    }
 
    // Reads through the stream's file when enabled and free memory is low, otherwise reads the stream itself.
-   protected com.facebook.imagepipeline.g.d b(InputStream inputStream, int length) throws IOException {
+   protected EncodedImage b(InputStream inputStream, int length) throws IOException {
       Runtime runtime = Runtime.getRuntime();
       long max = runtime.maxMemory();
       long min = Math.min(max - (runtime.totalMemory() - runtime.freeMemory()), 8388608L);
       return this.c && inputStream instanceof FileInputStream && max >= min * 64L ? this.a(new File(inputStream.toString()), length) : this.a(inputStream, length);
    }
 
-   protected com.facebook.imagepipeline.g.d a(final File file, int length) throws IOException {
-      com.facebook.common.internal.i fis = new com.facebook.common.internal.i() {
+   protected EncodedImage a(final File file, int length) throws IOException {
+      Supplier<FileInputStream> fis = new Supplier<FileInputStream>() {
          @Override
-         public Object b() {
+         public FileInputStream get() {
             return a();
          }
 
@@ -103,10 +115,10 @@ public abstract class y implements ah<com.facebook.imagepipeline.g.d> {
          }
       };
 
-      return new com.facebook.imagepipeline.g.d(fis, length);
+      return new EncodedImage(fis, length);
    }
 
    protected abstract String a();
 
-   protected abstract com.facebook.imagepipeline.g.d a(ImageRequest imagerequest) throws IOException;
+   protected abstract EncodedImage a(ImageRequest imagerequest) throws IOException;
 }

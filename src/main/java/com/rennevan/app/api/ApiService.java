@@ -9,7 +9,7 @@ import com.rennevan.app.entity.UserInfo;
 import com.rennevan.app.entity.VersionInfo;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.builder.PostFormBuilder;
-import com.rennevan.lib.okhttp.handler.JsonCallback;
+import com.rennevan.lib.okhttp.callback.JsonCallback;
 
 import java.util.List;
 

@@ -164,7 +164,6 @@ public class PhotoPicker implements ItemClickListener {
     public void restoreState(Bundle bundle) {
         if (bundle != null) {
             imageList = (List<ImageInfo>) bundle.getSerializable("mImageData");
-            setupView();
         }
     }
 
@@ -226,7 +225,7 @@ public class PhotoPicker implements ItemClickListener {
                                     if (i != 0) {
                                         imageList.add(item);
                                         index++;
-                                        adapter.notifyItemChanged(index);
+                                        adapter.notifyItemInserted(index);
                                     } else {
                                         adapter.notifyItemChanged(index);
                                     }

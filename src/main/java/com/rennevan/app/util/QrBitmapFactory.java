@@ -23,16 +23,16 @@ public class QrBitmapFactory {
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
         try{
             BitMatrix matrix = qrCodeEncoder.encode(
-                    content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+                    content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);
             if(matrix!=null){
-                int width = matrix.a();
-                int height = matrix.b();
+                int width = matrix.getWidth();
+                int height = matrix.getHeight();
                 int[] pixels = new int[width * height];
                 // Fills the pixels row by row: set cells become opaque black and the rest opaque
                 // white.
                 for ( int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        if (matrix.a(x, y))
+                        if (matrix.get(x, y))
                             pixels[y * width + x] = 0xff000000;
                         else
                             pixels[y * width + x] = 0xffffffff;

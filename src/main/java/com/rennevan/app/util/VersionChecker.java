@@ -44,7 +44,7 @@ public class VersionChecker {
     private void requestVersion() {
         if (com.rennevan.lib.util.ConnectionUtil.isNetworkAvailable(context)) {
             checking = true;
-            ApiService.checkVersion(new JsonCallback<Result<VersionInfo>>() {
+            ApiService.checkAppUpdate(new JsonCallback<Result<VersionInfo>>() {
                 @Override
                 public void onError(Call call, CallResult callResult, int id) {
                     checking = false;
@@ -55,6 +55,7 @@ public class VersionChecker {
                     checking = false;
                     try {
                         if (data.isSuccess()) {
+                            DataService.getInstance().isLoaded = true;
                             if(isNewer(data.getData().getCode())) {
                                 // The event is sticky, so a subscriber that registers later still
                                 // receives it. Type 1 carries the VersionInfo.

@@ -80,7 +80,7 @@ public class ViewRecycler {
             if (victim != null) {
                 int whichScrap = activeViewTypes[i];
                 activeViews[i] = null;
-                activeViewTypes[i] = AdapterView.ITEM_VIEW_TYPE_UNKNOWN;
+                activeViewTypes[i] = AdapterView.ITEM_VIEW_TYPE_IGNORE;
                 if (!isViewTypeRecyclable(whichScrap))
                     continue;
                 if (multipleScraps) {

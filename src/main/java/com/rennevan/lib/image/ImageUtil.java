@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.util.Log;
 
 import java.io.File;
@@ -25,35 +24,35 @@ public class ImageUtil {
 
     /**
      * An empty url returns without calling back. A resize is requested only when both width and
-     * height are nonzero. Callbacks run on the OkHttp dispatcher executor, not the main thread.
+     * height are nonzero. Callbacks run on the main thread, with a copy of the decoded bitmap.
      */
     public static void fetchBitmap(final String url, int width, int height, final LoadCallback callback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.parse(url));
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
         if (width != 0 && height != 0) {
-            builder.a(new com.facebook.imagepipeline.common.c(width, height));
+            builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
         }
 
-        ImageRequest imageRequest = builder.a(false).l();
-        com.facebook.b.c dataSource = com.facebook.drawee.backends.pipeline.a.c().b(imageRequest, null);
+        ImageRequest imageRequest = builder.setAutoRotateEnabled(false).build();
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
 
-        dataSource.a(new com.facebook.b.b<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>>() {
+        dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
 
             @Override
-            protected void e(com.facebook.b.c<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>> dataSource) {
-                com.facebook.common.references.a<com.facebook.imagepipeline.g.b> image = dataSource.d();
+            protected void onNewResultImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> image = dataSource.getResult();
                 try {
                     if (image != null) {
-                        com.facebook.imagepipeline.g.b result = image.a();
-                        // Results that are not a g.c instance fire neither onBitmapLoaded nor
+                        com.facebook.imagepipeline.image.CloseableImage result = image.get();
+                        // Results that are not a CloseableBitmap fire neither onBitmapLoaded nor
                         // onLoadFailed.
-                        if (result != null && result instanceof com.facebook.imagepipeline.g.c) {
-                            Bitmap originalBitmap = ((com.facebook.imagepipeline.g.c) result).e();
+                        if (result != null && result instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+                            Bitmap originalBitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) result).getUnderlyingBitmap();
                             if (callback != null) {
-                                callback.onBitmapLoaded(originalBitmap, url);
+                                callback.onBitmapLoaded(originalBitmap.copy(originalBitmap.getConfig(), false), url);
                             }
                         }
                     }
@@ -63,22 +62,22 @@ public class ImageUtil {
                     }
                 } finally {
                     if (dataSource != null) {
-                        dataSource.h();
+                        dataSource.close();
                     }
 
                     if (image != null) {
-                        com.facebook.common.references.a.c(image);
+                        com.facebook.common.references.CloseableReference.closeSafely(image);
                     }
                 }
             }
 
             @Override
-            protected void f(com.facebook.b.c<com.facebook.common.references.a<com.facebook.imagepipeline.g.b>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 if (callback != null) {
                     callback.onLoadFailed(url);
                 }
             }
-        }, HttpClientHolder.getInstance().getClient().dispatcher().executorService());
+        }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
 
     /**

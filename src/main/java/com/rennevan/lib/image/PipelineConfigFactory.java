@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.facebook.common.internal.i;
-import com.facebook.imagepipeline.d.q;
-import com.facebook.imagepipeline.e.h;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.rennevan.lib.App2;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 
@@ -23,12 +23,12 @@ public class PipelineConfigFactory {
     // 最大堆内存的四分之一
     public static final int bitmapCacheSize = maxHeapBytes / 4;
 
-    public static h create(Context context) {
+    public static ImagePipelineConfig create(Context context) {
         // 初始化图片主内存池
-        i bitmapMemoryCacheParamsSupplier = new i() {
+        Supplier<MemoryCacheParams> bitmapMemoryCacheParamsSupplier = new Supplier<MemoryCacheParams>() {
             @Override
-            public q b() {
-                return new q(bitmapCacheSize,
+            public MemoryCacheParams get() {
+                return new MemoryCacheParams(bitmapCacheSize,
                         Integer.MAX_VALUE,
                         bitmapCacheSize,
                         Integer.MAX_VALUE,
@@ -37,33 +37,33 @@ public class PipelineConfigFactory {
         };
 
         // 小图磁盘缓存，位于应用缓存目录
-        com.facebook.cache.a.c diskCacheConfig1 = com.facebook.cache.a.c.a(App2.getContext())
-                .a(context.getApplicationContext().getCacheDir())
-                .a("fc_small_image")
-                .a(100L * 1024L * 1024L) // 100MB
-                .b(50L * 1024L * 1024L)
-                .c(30L * 1024L * 1024L) // 30MB
-                .a();
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig1 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(App2.getContext())
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName("fc_small_image")
+                .setMaxCacheSize(100L * 1024L * 1024L) // 100MB
+                .setMaxCacheSizeOnLowDiskSpace(50L * 1024L * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(30L * 1024L * 1024L) // 30MB
+                .build();
 
         // 设备外部存储
-        com.facebook.cache.a.c diskCacheConfig2 = com.facebook.cache.a.c.a(App2.getContext())
-                .a(Environment.getExternalStorageDirectory().getAbsoluteFile())
-                .a("fc_image")
-                .a(300L * 1024L * 1024L) // 300MB
-                .b(200L * 1024L * 1024L)
-                .c(100L * 1024L * 1024L) // 100MB
-                .a();
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig2 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(App2.getContext())
+                .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
+                .setBaseDirectoryName("fc_image")
+                .setMaxCacheSize(300L * 1024L * 1024L) // 300MB
+                .setMaxCacheSizeOnLowDiskSpace(200L * 1024L * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(100L * 1024L * 1024L) // 100MB
+                .build();
 
         // The external-storage "fc_image" config goes in the first slot and the app cache
         // "fc_small_image" in the second. Disk sizes are given in bytes. Decoded bitmaps use
         // ARGB_4444, which is 2 bytes per pixel.
-        h config = com.facebook.imagepipeline.b.a.a.a(context, HttpClientHolder.getInstance().getClient())
-                .a(Bitmap.Config.ARGB_4444)
-                .a(true)
-                .a(bitmapMemoryCacheParamsSupplier)
-                .a(diskCacheConfig2)
-                .b(diskCacheConfig1)
-                .b();
+        ImagePipelineConfig config = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(context, HttpClientHolder.getInstance().getClient())
+                .setBitmapsConfig(Bitmap.Config.ARGB_4444)
+                .setDownsampleEnabled(true)
+                .setBitmapMemoryCacheParamsSupplier(bitmapMemoryCacheParamsSupplier)
+                .setMainDiskCacheConfig(diskCacheConfig2)
+                .setSmallImageDiskCacheConfig(diskCacheConfig1)
+                .build();
 
         return config;
     }

@@ -53,7 +53,7 @@ public class FeedImagePagerAdapter extends PagerAdapter {
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(container.getContext().getResources());
         // def_feedimage is the placeholder shown until the image loads.
-        GenericDraweeHierarchy hierarchy = builder.a(container.getResources().getDrawable(R.drawable.def_feedimage), ScalingUtils.ScaleType.e_2).e(ScalingUtils.ScaleType.h_2).t();
+        GenericDraweeHierarchy hierarchy = builder.setPlaceholderImage(container.getResources().getDrawable(R.drawable.def_feedimage), ScalingUtils.ScaleType.CENTER).setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP).build();
         imageView.setBackgroundColor(context.getResources().getColor(R.color.base_color4));
         imageView.setHierarchy(hierarchy);
         imageView.setImageURI(Uri.parse(images.get(position).getImg_url()));

@@ -75,7 +75,7 @@ public class PhotoRecycleAdapter extends RecyclerView.Adapter {
                 holder.image.setImageURI(Uri.parse(""));
             }
             // The tag is set only for in-range positions.
-            holder.image.setTag(position);
+            holder.itemView.setTag(position);
         }
     }
 

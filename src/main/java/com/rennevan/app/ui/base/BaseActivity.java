@@ -111,12 +111,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Because the event is sticky, a version event posted earlier still arrives on the next
-     * resume. Only action 1 is handled. It is removed after handling so no later screen shows the
+     * resume. Only action 1 carrying a VersionInfo is handled. It is removed after handling so no later screen shows the
      * dialog again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(BaseEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == 1 && event.getData() instanceof VersionInfo) {
             //版本信息
             handleVersionInfo((VersionInfo) event.getData());
             EventBus.getDefault().removeStickyEvent(event);
@@ -247,8 +247,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!isBackPressIntercepted()) {
+            super.onBackPressed();
             if (!(this instanceof MainActivity)) {
             }
         }

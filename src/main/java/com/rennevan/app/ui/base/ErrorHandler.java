@@ -31,7 +31,7 @@ public class ErrorHandler {
 
         Activity topActivity = ActivityStack.getTopActivity();
         // Nothing happens when the top activity's class name matches this login screen.
-        if (topActivity != null && topActivity.getClass().getName().equals("com.rennevan.app.ui.activity.user.LoginActivity")) {
+        if (topActivity != null && topActivity.getClass().getName().equals(LoginActivity.class.getName())) {
             return;
         }
 

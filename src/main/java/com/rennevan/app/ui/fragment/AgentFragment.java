@@ -121,6 +121,7 @@ public class AgentFragment extends BaseFragment {
 
 			// The side bar shows the touched letter in tv_letter_tip.
 			sbv_container.setTextView(tv_letter_tip);
+			sbv_container.setVisibility(currentIndex == 0 ? View.GONE : View.VISIBLE);
 
 			sbv_container.setOnTouchingLetterChangedListener(new SideBarView.OnTouchingLetterChangedListener() {
 

@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Hands binding to FeedListFragmentViewBinding for the given target and source.
+ * Hands binding to FeedListFragmentBinder for the given target and source.
  */
 public final class FeedListFragment_ViewBinder implements ViewBinder<FeedListFragment> {
   @Override
   public Unbinder bind(Finder finder, FeedListFragment target, Object source) {
-    return new FeedListFragmentViewBinding<>(target, finder, source);
+    return new FeedListFragmentBinder<>(target, finder, source);
   }
 }

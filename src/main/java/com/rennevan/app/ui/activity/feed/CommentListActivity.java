@@ -521,9 +521,6 @@ public class CommentListActivity extends BaseActivity {
     }
 
     private void deleteComment(final int position, final CommentInfo bean) {
-        if (TextUtils.isEmpty(et_content.getText().toString())) {
-            showToast(getString(R.string.comment_null));
-        }
 
         //未登录，不允许操作
         if (!UserManager.isLoggedIn()) {

@@ -373,9 +373,6 @@ public class FeedDetailActivity extends BaseActivity {
     }
 
     private void deleteComment(final int index, final CommentInfo comment) {
-        if (TextUtils.isEmpty(et_content.getText().toString())) {
-            showToast(getString(R.string.comment_null));
-        }
         if (!UserManager.isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class).putExtra("type", 0));
         } else {
@@ -383,13 +380,13 @@ public class FeedDetailActivity extends BaseActivity {
                 showProgress("");
                 ApiService.deleteComment(comment.getId(), new JsonCallback<Result<String>>() {
                     @Override
-                    public void onFailure(Call call, CallResult result, int i) {
+                    public void onError(Call call, CallResult result, int i) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "delComment");
                     }
 
                     @Override
-                    public void onSuccess(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> feedListResult, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
@@ -402,10 +399,10 @@ public class FeedDetailActivity extends BaseActivity {
                                 // A missing or non-numeric count is left as it is. Only the list
                                 // and the feed's stored count are touched here.
                                 try {
-                                    int comClear = Integer.parseInt(feedInfo.getComment_nums());
+                                    int comClear = Integer.parseInt(feedInfo.getComment_nums()) - 1;
                                     if (comClear < 0)
                                         comClear = 0;
-                                    feedInfo.setComment_nums(comClear - 1 + "");
+                                    feedInfo.setComment_nums(comClear + "");
                                 } catch (Exception ex) {
                                 }
                                 refreshCommentList();
@@ -445,20 +442,20 @@ public class FeedDetailActivity extends BaseActivity {
                 showProgressDialog("", new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        HttpClientHolder.getInstance().cancelRequest("getFeedDetail");
+                        HttpClientHolder.getInstance().cancelTag("getFeedDetail");
                         finish();
                     }
                 });
             ApiService.getFeedDetail(feedId, new JsonCallback<Result<FeedInfo>>() {
                 @Override
-                public void onFailure(Call call, CallResult result, int i) {
+                public void onError(Call call, CallResult result, int i) {
                     if (flag)
                         dismissProgress();
                     ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "getFeedDetail");
                 }
 
                 @Override
-                public void onSuccess(Result<FeedInfo> feedListResult, int i) {
+                public void onResponse(Result<FeedInfo> feedListResult, int i) {
                     if (flag)
                         dismissProgress();
                     String info = getString(R.string.error_do);
@@ -500,13 +497,13 @@ public class FeedDetailActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.view_expression_gridview, null);
         NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.gv_container);
         Emojicon[] emos = null;
-        if (index == 0) emos = EmojiconGroups.group0;
-        else if (index == 1) emos = EmojiconGroups.group1;
-        else if (index == 2) emos = EmojiconGroups.group2;
-        else if (index == 3) emos = EmojiconGroups.group3;
-        else if (index == 4) emos = EmojiconGroups.group4;
-        else if (index == 5) emos = EmojiconGroups.group5;
-        else if (index == 6) emos = EmojiconGroups.group6;
+        if (index == 0) emos = EmojiconGroups.FIRST_PAGE;
+        else if (index == 1) emos = EmojiconGroups.SECOND_PAGE;
+        else if (index == 2) emos = EmojiconGroups.THIRD_PAGE;
+        else if (index == 3) emos = EmojiconGroups.FOURTH_PAGE;
+        else if (index == 4) emos = EmojiconGroups.FIFTH_PAGE;
+        else if (index == 5) emos = EmojiconGroups.SIXTH_PAGE;
+        else if (index == 6) emos = EmojiconGroups.SEVENTH_PAGE;
         final EmojiconGridAdapter gridAdapter;
         if (emos == null) {
             view = null;
@@ -718,7 +715,7 @@ public class FeedDetailActivity extends BaseActivity {
         }
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // full screen width, height scaled by the image's aspect ratio
-        params.width = App2.getInstance().getWidthPixels();
+        params.width = App2.getScreen().getWidthPixels();
         // For example, an 800x600 image on a 1080 px wide screen gets height 600 * 1080 / 800 =
         // 810.
         params.height = (int) (height * params.width / width);
@@ -727,6 +724,14 @@ public class FeedDetailActivity extends BaseActivity {
         } else {
             imageView.setImageURI(Uri.parse(""));
         }
+        // A tap opens the feed's images full screen, starting at this banner's position.
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FeedDetailActivity.this, ShowImagesActivity.class)
+                        .putExtra("data", (java.io.Serializable) feedInfo.getFiles()).putExtra("index", ll_banner_container.indexOfChild(v)));
+            }
+        });
 
         return imageView;
     }
@@ -900,13 +905,13 @@ public class FeedDetailActivity extends BaseActivity {
                     showProgress("");
                     ApiService.addComment(feedInfo.getId(), content, feedInfo.getUser_id(), replyToUserId, new JsonCallback<Result<String>>() {
                         @Override
-                        public void onFailure(Call call, CallResult result, int i) {
+                        public void onError(Call call, CallResult result, int i) {
                             dismissProgress();
                             ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "addComment");
                         }
 
                         @Override
-                        public void onSuccess(Result<String> feedListResult, int i) {
+                        public void onResponse(Result<String> feedListResult, int i) {
                             dismissProgress();
                             String info = getString(R.string.error_do);
                             try {
@@ -966,13 +971,13 @@ public class FeedDetailActivity extends BaseActivity {
                 showProgress("");
                 ApiService.favorFeed(feedInfo.getId(), flag, new JsonCallback<Result<String>>() {
                     @Override
-                    public void onFailure(Call call, CallResult result, int i) {
+                    public void onError(Call call, CallResult result, int i) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "favor");
                     }
 
                     @Override
-                    public void onSuccess(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> feedListResult, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
@@ -1017,13 +1022,13 @@ public class FeedDetailActivity extends BaseActivity {
                 showProgress("");
                 ApiService.likeFeed("2", like ? "1" : "2", comment.getUser_id(), comment.getId(), new JsonCallback<Result<String>>() {
                     @Override
-                    public void onFailure(Call call, CallResult result, int i) {
+                    public void onError(Call call, CallResult result, int i) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "isLikeByComment");
                     }
 
                     @Override
-                    public void onSuccess(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> feedListResult, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
@@ -1068,20 +1073,20 @@ public class FeedDetailActivity extends BaseActivity {
                 showProgress("");
                 ApiService.likeFeed("1", like ? "1" : "2", feedInfo.getUser_id(), feedInfo.getId(), new JsonCallback<Result<String>>() {
                     @Override
-                    public void onFailure(Call call, CallResult result, int i) {
+                    public void onError(Call call, CallResult result, int i) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "isLike");
                     }
 
                     @Override
-                    public void onSuccess(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> feedListResult, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
                             if (feedListResult.isSuccess()) {
                                 dataChanged = true;
                                 ibtn_like.setImageResource(like ? R.drawable.icon_like_selected2 : R.drawable.icon_like_unselected2);
-                                int likeNum = Integer.parseInt(ibtn_like.getTag().toString());
+                                int likeNum = Integer.parseInt(feedInfo.getLike_nums());
                                 if (like)
                                     likeNum++;
                                 else {
@@ -1124,13 +1129,13 @@ public class FeedDetailActivity extends BaseActivity {
                 showProgress("");
                 ApiService.optionFeed(feedInfo.getId(), feedInfo.getUser_id(), curOption, new JsonCallback<Result<String>>() {
                     @Override
-                    public void onFailure(Call call, CallResult result, int i) {
+                    public void onError(Call call, CallResult result, int i) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "doFeedOption");
                     }
 
                     @Override
-                    public void onSuccess(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> feedListResult, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {

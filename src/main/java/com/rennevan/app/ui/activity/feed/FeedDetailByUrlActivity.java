@@ -266,7 +266,7 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 		}	
 		if(ConnectionUtil.isNetworkAvailable(this)){
 			showProgress("");
-			ApiService.favor(feedInfo.getId(), type, new JsonCallback<Result<String>>() {
+			ApiService.favorFeed(feedInfo.getId(), type, new JsonCallback<Result<String>>() {
 
 				@Override
 				public void onError(Call call, CallResult e, int id) {
@@ -319,7 +319,7 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 		}	
 		if(ConnectionUtil.isNetworkAvailable(this)){
 			showProgress("");
-			ApiService.like("1", liked?"1":"2", feedInfo.getUser_id(),feedInfo.getId(), new JsonCallback<Result<String>>() {
+			ApiService.likeFeed("1", liked?"1":"2", feedInfo.getUser_id(),feedInfo.getId(), new JsonCallback<Result<String>>() {
 
 				@Override
 				public void onError(Call call, CallResult e, int id) {
@@ -335,7 +335,7 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 						if(response.isSuccess()){
 							dataChanged = true;
 							ibtn_like.setImageResource(liked?R.drawable.icon_like_selected2:R.drawable.icon_like_unselected2);
-							int num = Integer.parseInt(ibtn_like.getTag().toString());
+							int num = Integer.parseInt(feedInfo.getLike_nums());
 							if(liked){
 								num++;
 							}else{

@@ -286,13 +286,13 @@ public class PostFeedByImageActivity extends BaseActivity {
             // The catalog id comes from the selected entry, "1" or "2".
             ApiService.postFeed(catalogs[selectedCatalogIndex].getCatalog_id(), "1", "", "", text, imageList, new JsonCallback<Result<PostFeedResult>>() {
                 @Override
-                public void onFailure(Call call, CallResult error, int rspCode) {
+                public void onError(Call call, CallResult error, int rspCode) {
                     dismissProgress();
                     ErrorHandler.checkNetworkError(PostFeedByImageActivity.this, error, "postFeed");
                 }
 
                 @Override
-                public void onSuccess(final Result<PostFeedResult> result, int rspCode) {
+                public void onResponse(final Result<PostFeedResult> result, int rspCode) {
                     dismissProgress();
                     String message = getString(R.string.error_do);
                     try {

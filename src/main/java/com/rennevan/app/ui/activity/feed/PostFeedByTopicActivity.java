@@ -286,13 +286,13 @@ public class PostFeedByTopicActivity extends BaseActivity {
 			ApiService.postFeed("", "3", "", "", content, json, new JsonCallback<Result<PostFeedResult>>() {
 
 				@Override
-				public void onFailure(Call call, CallResult error, int id) {
+				public void onError(Call call, CallResult error, int id) {
 					dismissProgress();
 					ErrorHandler.checkNetworkError(PostFeedByTopicActivity.this, error, "postFeed");
 				}
 
 				@Override
-				public void onSuccess(final Result<PostFeedResult> result, int id) {
+				public void onResponse(final Result<PostFeedResult> result, int id) {
 					dismissProgress();
 					String message = getString(R.string.error_do);
 					try {

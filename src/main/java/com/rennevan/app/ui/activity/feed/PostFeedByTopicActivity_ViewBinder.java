@@ -9,6 +9,6 @@ public final class PostFeedByTopicActivity_ViewBinder implements ViewBinder<Post
   @Override
   public Unbinder bind(Finder finder, PostFeedByTopicActivity target, Object source) {
     // Butter Knife binding that fills this activity's bound views and click handlers.
-    return new PostFeedByTopicActivity_ViewBinding<>(target, finder, source);
+    return new PostFeedByTopicActivityBinder<>(target, finder, source);
   }
 }

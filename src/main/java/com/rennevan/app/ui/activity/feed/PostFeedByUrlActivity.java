@@ -90,14 +90,14 @@ public class PostFeedByUrlActivity extends BaseActivity {
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         tv_titlebar_title.setText("");
 
-        // A prefilled title enables sending at once and moves focus to the note. Without one,
+        // A prefilled title enables sending at once and puts the caret at its end. Without one,
         // focus goes to the title.
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
 
         if (!TextUtils.isEmpty(title)) {
             et_title.setText(title);
-            Selection.setSelection(et_content.getText(), et_content.getText().length());
+            Selection.setSelection(et_title.getText(), et_title.getText().length());
             ViewHelper2.applyTabStyle(this, btn_send, true);
         } else {
             ViewHelper2.applyTabStyle(this, btn_send, false);
@@ -195,13 +195,13 @@ public class PostFeedByUrlActivity extends BaseActivity {
             ApiService.postFeed(catalogs[selectedCatalogIndex].getCatalog_id(), "2", title, content, url, "", new JsonCallback<Result<PostFeedResult>>() {
 
                 @Override
-                public void onFailure(Call call, CallResult error, int id) {
+                public void onError(Call call, CallResult error, int id) {
                     dismissProgress();
                     ErrorHandler.checkNetworkError(PostFeedByUrlActivity.this, error, "postFeed");
                 }
 
                 @Override
-                public void onSuccess(final Result<PostFeedResult> result, int id) {
+                public void onResponse(final Result<PostFeedResult> result, int id) {
                     dismissProgress();
                     String message = getString(R.string.error_do);
                     try {

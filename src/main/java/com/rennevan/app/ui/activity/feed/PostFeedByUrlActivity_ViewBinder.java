@@ -9,6 +9,6 @@ public final class PostFeedByUrlActivity_ViewBinder implements ViewBinder<PostFe
   @Override
   public Unbinder bind(Finder finder, PostFeedByUrlActivity target, Object source) {
     // Butter Knife binding that fills this activity's bound views and click handlers.
-    return new PostFeedByUrlActivity_ViewBinding<>(target, finder, source);
+    return new PostFeedByUrlActivityBinder<>(target, finder, source);
   }
 }

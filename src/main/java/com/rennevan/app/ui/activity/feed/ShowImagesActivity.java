@@ -100,7 +100,6 @@ public class ShowImagesActivity extends BaseActivity {
                     il_titlebar.setVisibility(il_titlebar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                     il_titlebar.setVisibility(il_titlebar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }

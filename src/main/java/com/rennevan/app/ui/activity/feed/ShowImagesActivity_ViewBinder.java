@@ -9,6 +9,6 @@ public final class ShowImagesActivity_ViewBinder implements ViewBinder<ShowImage
   @Override
   public Unbinder bind(Finder finder, ShowImagesActivity target, Object source) {
     // Butter Knife binding that fills this activity's bound views and click handlers.
-    return new ShowImagesActivity_ViewBinding<>(target, finder, source);
+    return new ShowImagesActivityBinder<>(target, finder, source);
   }
 }

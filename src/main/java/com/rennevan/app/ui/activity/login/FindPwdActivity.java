@@ -19,7 +19,7 @@ import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.view.ViewHelper2;
-import com.rennevan.lib.crypto.Md5Utils;
+import com.rennevan.lib.encrypt.Md5Utils;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
 import com.rennevan.lib.util.ConnectionUtil;
@@ -48,7 +48,7 @@ public class FindPwdActivity extends BaseActivity {
 	private boolean codeSent;
 
 	@Override
-	public boolean needLogin() {
+	public boolean shouldSkipInit() {
 		return false;
 	}
 
@@ -58,7 +58,7 @@ public class FindPwdActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		exitHelper = new KeyboardManager(this);
 		findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
 		tv_titlebar_title.setText(getString(R.string.findpwd_title));
@@ -75,7 +75,7 @@ public class FindPwdActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				ViewHelper2.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_confirm,
 						isFormValid(s.toString(), null, null));
-				boolean valid = s.equals("") || StringUtils.isMobileNumber(s.toString());
+				boolean valid = s.equals("") || StringUtils.isPhoneNumber(s.toString());
 				if (!codeSent) {
 					ViewHelper2.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_send_verification_code,
 							valid);
@@ -99,7 +99,7 @@ public class FindPwdActivity extends BaseActivity {
 						isFormValid(null, s.toString(), null));
 				if (codeSent && s.toString().trim().length() >= 6) {
 					String phone = et_tel.getText().toString().trim();
-					if (!TextUtils.isEmpty(phone) && StringUtils.isMobileNumber(phone)) {
+					if (!TextUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone)) {
 						verifyCode(phone, s.toString().trim());
 					}
 				}
@@ -199,7 +199,7 @@ public class FindPwdActivity extends BaseActivity {
 		public void onFinish() {
 			btn_send_verification_code.setText(getString(R.string.send_verification_code));
 			String phone = et_tel.getText().toString().trim();
-			boolean valid = !TextUtils.isEmpty(phone) && StringUtils.isMobileNumber(phone);
+			boolean valid = !TextUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone);
 			ViewHelper2.applyTabStyle(FindPwdActivity.this, btn_send_verification_code, valid);
 		}
 	};
@@ -318,7 +318,7 @@ public class FindPwdActivity extends BaseActivity {
 		if (pass == null) {
 			pass = et_new_password.getText().toString().trim();
 		}
-		if (!tel.equals("") && StringUtils.isMobileNumber(tel) && !code.equals("") && code.length() >= 6 && !pass.equals("") && pass.length() >= 6 && pass.length() <= 16 && StringUtils.isValidPassword(pass)) {
+		if (!tel.equals("") && StringUtils.isPhoneNumber(tel) && !code.equals("") && code.length() >= 6 && !pass.equals("") && pass.length() >= 6 && pass.length() <= 16 && StringUtils.isValidPassword(pass)) {
 			flag = true;
 		}
 		return flag;

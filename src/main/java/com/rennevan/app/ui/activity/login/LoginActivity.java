@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
     private KeyboardManager exitHelper;
 
     @Override
-    public boolean needLogin() {
+    public boolean shouldSkipInit() {
         return false;
     }
 
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         exitHelper = new KeyboardManager(this);
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         final TextView textView = (TextView) findViewById(R.id.tv_titlebar_title);
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onBackKey() {
+    public boolean isBackPressIntercepted() {
         exit();
         return true;
     }
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
                             dialog.dismiss();
                         }
                     });
-                    ApiService.login(phone, com.rennevan.lib.crypto.Md5Utils.md5(password).toLowerCase()
+                    ApiService.login(phone, com.rennevan.lib.encrypt.Md5Utils.md5(password).toLowerCase()
                             , new JsonCallback<Result<UserInfo>>() {
 
                                 @Override

@@ -131,6 +131,7 @@ public class PreviewBaseInfoActivity extends BaseActivity {
                     }
                 });
             }
+            shareDialog.show(fl_container);
         } else if (R.id.tv_join == v.getId()) {
             goNext();
         }
@@ -190,7 +191,7 @@ public class PreviewBaseInfoActivity extends BaseActivity {
         msg.mediaObject = webpage;
         msg.description = content;
         if (thumbnail != null) {
-            msg.thumbData = BitmapUtils.compress(thumbnail);
+            msg.thumbData = BitmapUtils.toByteArray(thumbnail);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());

@@ -8,6 +8,6 @@ import butterknife.internal.ViewBinder;
 public final class PreviewBaseInfoActivity_ViewBinder implements ViewBinder<PreviewBaseInfoActivity> {
   @Override
   public Unbinder bind(Finder finder, PreviewBaseInfoActivity target, Object source) {
-    return new PreviewBaseInfoActivity_ViewBinding<>(target, finder, source);
+    return new PreviewBaseInfoActivity_Binder<>(target, finder, source);
   }
 }

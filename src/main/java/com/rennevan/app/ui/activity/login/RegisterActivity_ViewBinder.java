@@ -8,6 +8,6 @@ import butterknife.internal.ViewBinder;
 public final class RegisterActivity_ViewBinder implements ViewBinder<RegisterActivity> {
   @Override
   public Unbinder bind(Finder finder, RegisterActivity target, Object source) {
-    return new RegisterActivity_ViewBinding<>(target, finder, source);
+    return new RegisterActivity_Binder<>(target, finder, source);
   }
 }

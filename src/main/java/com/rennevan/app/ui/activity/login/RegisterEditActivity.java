@@ -78,15 +78,15 @@ public class RegisterEditActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restores the uploaded key and the cropped file path, so a recreated screen still passes
         // the photo check on confirm without a new upload.
         if (savedInstanceState != null) {
             photoUrl = savedInstanceState.getString("photo");
             localPhotoPath = savedInstanceState.getString("local_photo");
             if(!TextUtils.isEmpty(localPhotoPath))
-                iv_image.setImageURI(Uri.parse(localPhotoPath));
+                iv_image.setImageURI(Uri.parse("file://"+localPhotoPath));
         }
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class RegisterEditActivity extends BaseActivity {
             // The "updateBaseInfo" tag is also passed to ErrorHandler in every failure branch.
             ApiService.updateBaseInfo("1",nickName,imgPath,new JsonCallback<Result<UserInfo>>(){
                 @Override
-                public void onFailure(Call call, CallResult callResult, int requestCode) {
+                public void onError(Call call, CallResult callResult, int requestCode) {
                     dismissProgress();
                     ErrorHandler.checkNetworkError(RegisterEditActivity.this, callResult, "updateBaseInfo");
                 }

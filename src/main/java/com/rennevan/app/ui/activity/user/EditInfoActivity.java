@@ -81,6 +81,7 @@ public class EditInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restores the uploaded avatar key and the local crop path after a configuration change,
         // using the keys written in onSaveInstanceState.
         if (null != savedInstanceState) {//系统配置发生改变
@@ -88,10 +89,9 @@ public class EditInfoActivity extends BaseActivity {
             localPhotoPath = savedInstanceState.getString("local_photo");
 
             if (!TextUtils.isEmpty(localPhotoPath)) {
-                iv_image.setImageURI(Uri.parse(localPhotoPath));
+                iv_image.setImageURI(Uri.parse("file://" + localPhotoPath));
             }
         }
-        super.onCreate(savedInstanceState);
     }
 
     @Override

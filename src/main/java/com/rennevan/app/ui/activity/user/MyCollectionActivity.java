@@ -84,6 +84,7 @@ public class MyCollectionActivity extends BaseActivity {
         feeds = new ArrayList<>();
         //刷新的相关设定
         pfl_container.setLastUpdateTimeRelateObject(this);
+        userId = UserManager.getCurrentUser().getId();
         pfl_container.setLastUpdateTimeKey("feedlist_" + userId);
         pfl_container.setLoadingMinTime(1000);
         pfl_container.setPtrHandler(new PtrHandler() {
@@ -204,7 +205,7 @@ public class MyCollectionActivity extends BaseActivity {
         // afterwards.
         if (!UserManager.isLoggedIn())
             startActivity(new Intent(this, LoginActivity.class).putExtra("type",0));
-        else if (ConnectionUtil.isConnected(this)) {
+        else if (ConnectionUtil.isNetworkAvailable(this)) {
             showProgress("");
             ApiService.favorFeed(feed.getId(), isFavor, new JsonCallback<Result<String>>() {
                 @Override
@@ -248,7 +249,7 @@ public class MyCollectionActivity extends BaseActivity {
     private void submitFeedOption(final int position, final FeedInfo feed, final boolean isAgree) {
         if (!UserManager.isLoggedIn())
             startActivity(new Intent(this, LoginActivity.class).putExtra("type",0));
-        else if (ConnectionUtil.isConnected(this)) {
+        else if (ConnectionUtil.isNetworkAvailable(this)) {
             showProgress("");
             ApiService.optionFeed(feed.getId(), feed.getUser_id(), isAgree ? "1" : "2", new JsonCallback<Result<String>>() {
                 @Override
@@ -313,7 +314,7 @@ public class MyCollectionActivity extends BaseActivity {
     private void likeFeed(final int position, final FeedInfo feed, final boolean like) {
         if (!UserManager.isLoggedIn())
             startActivity(new Intent(this, LoginActivity.class).putExtra("type",0));
-        else if (ConnectionUtil.isConnected(this)) {
+        else if (ConnectionUtil.isNetworkAvailable(this)) {
             showProgress("");
             // Sends "1" to like and "2" to unlike, but on success an unlike stores is_like "0".
             ApiService.likeFeed("1", like ? "1" : "2", feed.getUser_id(), feed.getId(), new JsonCallback<Result<String>>() {
@@ -384,7 +385,7 @@ public class MyCollectionActivity extends BaseActivity {
      * 加载数据
      */
     public void loadFeeds(final boolean isLoadingDialog) {
-        if (ConnectionUtil.isConnected(this)) {//判断是否有网络
+        if (ConnectionUtil.isNetworkAvailable(this)) {//判断是否有网络
             // The timestamp makes each tag unique, so cancelTag reaches only the most recent list
             // request. The callbacks read this field when they run, not when they are created.
             requestTag = "getAgentFeeds_" + System.currentTimeMillis();

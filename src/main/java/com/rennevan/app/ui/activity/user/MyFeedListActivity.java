@@ -90,6 +90,7 @@ public class MyFeedListActivity extends BaseActivity {
 
 		feeds = new ArrayList<FeedInfo>();
 
+		userId = UserManager.getCurrentUser().getId();
 		pfl_container.setLastUpdateTimeRelateObject(this);
 		// The refresh header stores its last update time under this key, so each userId value gets
 		// its own timestamp.

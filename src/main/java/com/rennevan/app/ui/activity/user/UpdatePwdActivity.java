@@ -148,12 +148,12 @@ public class UpdatePwdActivity extends BaseActivity  {
 	}
 
 	private void changePassword() {
-		if (ConnectionUtil.isConnected(this)) {
+		if (ConnectionUtil.isNetworkAvailable(this)) {
 			final String curPwd = et_password.getText().toString().trim();
 			final String newPwd = et_new_password.getText().toString().trim();
 
 			showProgress("");
-			ApiService.updatePassword(Md5Utils.encode(curPwd).toLowerCase(), Md5Utils.encode(newPwd).toLowerCase(),new JsonCallback<Result<String>>(){
+			ApiService.changePassword(Md5Utils.md5(curPwd).toLowerCase(), Md5Utils.md5(newPwd).toLowerCase(),new JsonCallback<Result<String>>(){
 
 				@Override
 				public void onError(Call call, CallResult result,int requestCode) {

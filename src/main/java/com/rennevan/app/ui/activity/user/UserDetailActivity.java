@@ -94,7 +94,7 @@ public class UserDetailActivity extends BaseActivity {
 
 	private void loadUserInfo() {
 		sv_container.setVisibility(View.GONE);
-		if (ConnectionUtil.isConnected(this)) {
+		if (ConnectionUtil.isNetworkAvailable(this)) {
 			showProgressDialog("", new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
