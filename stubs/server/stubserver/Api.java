@@ -22,7 +22,7 @@ import java.util.*;
 
 import javax.imageio.ImageIO;
 
-class Api {
+public class Api {
 
     private static final int PAGE_SIZE = 10;
     /** Feed images: PhotoPicker strips exactly this prefix before sending keys back. */
