@@ -1,7 +1,13 @@
 package com.rennevan.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.rennevan.app.util.DataService;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -25,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private static StubServer server;
+    private static Application connected;
 
     public static StubServer server() throws Exception {
         if (server == null) {
@@ -34,9 +42,30 @@ public class AppHost {
         return server;
     }
 
+    /**
+     * What a device gives a freshly started app, once per App: a new process (Robolectric keeps the app's statics
+     * from test to test, so the data loader is dropped and the click debouncer, left off when a test ends on a
+     * click, re-armed) and the sticky connectivity broadcast its receiver gets on registering (Robolectric sends
+     * none), which loads the upload token and checks the version.
+     */
+    public static void connect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == connected) return;
+        connected = app;
+        Field loader = DataService.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Launches the launcher activity, waits out its delay and returns the activity it hands over to. */
     public static Activity launch() throws Exception {
         server();
+        connect();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = show(launcher);
