@@ -87,6 +87,10 @@ class Api {
         return smsCodes.containsKey(phone) ? smsCodes.get(phone)[0] : null;
     }
 
+    synchronized void endSessions() {
+        sessions.clear();
+    }
+
     synchronized List<Feedback> feedbacks() {
         return new ArrayList<>(feedbacks);
     }

@@ -68,6 +68,11 @@ public class StubServer {
         uploads.failNext(n);
     }
 
+    /** Ends every login session, as when sessions expire: calls that need one are then answered "-0000". */
+    public void endSessions() {
+        api.endSessions();
+    }
+
     /** Feedback stored by Public/feedback, oldest first. */
     public List<Api.Feedback> feedbacks() {
         return api.feedbacks();

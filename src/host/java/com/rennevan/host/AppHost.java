@@ -1,7 +1,11 @@
 package com.rennevan.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.rennevan.app.util.DataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -25,11 +30,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private static StubServer server;
+    private static Application online;
 
+    /**
+     * Starts the server once per JVM. A device delivers the sticky CONNECTIVITY_ACTION to a receiver as it
+     * registers; Robolectric has none, so the network comes up for each new App once the server runs.
+     * A new App is a new process on a device, but Robolectric keeps the app's statics from test to test
+     * while it clears the prefs: the data loader (which keeps "token loaded" while its pref is gone) is dropped.
+     */
     public static StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start(Integer.getInteger("stub.port", 0));
             StubServer.pointJvmAt(server.port());
+        }
+        if (online != RuntimeEnvironment.getApplication()) {
+            online = RuntimeEnvironment.getApplication();
+            Field loader = DataService.class.getDeclaredField("instance");
+            loader.setAccessible(true);
+            loader.set(null, null);
+            online.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         return server;
     }

@@ -3,6 +3,7 @@ package com.rennevan.lib.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rennevan.lib.App2;
 import com.rennevan.lib.okhttp.builder.GetBuilder;
 import com.rennevan.lib.okhttp.builder.PostFormBuilder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
@@ -175,10 +176,12 @@ public class HttpClientHolder {
 
     /**
      * Keeps cookies in memory, per host; a cookie replaces an earlier one of the same name and path,
-     * and an expired one (e.g. Max-Age=0) just removes it.
+     * and an expired one (e.g. Max-Age=0) just removes it. Logging out only clears the stored user
+     * (pref "user_key"), so the cookies are dropped once that is seen, and requests go as a guest.
      */
     private static class MemoryCookieJar implements CookieJar {
         private final Map<String, List<Cookie>> cookiesByHost = new HashMap<String, List<Cookie>>();
+        private String lastUser = "";
 
         @Override
         public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
@@ -204,6 +207,11 @@ public class HttpClientHolder {
 
         @Override
         public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            String user = App2.getPreference("user_key", "");
+            if (user.isEmpty() && !lastUser.isEmpty()) {
+                cookiesByHost.clear();
+            }
+            lastUser = user;
             List<Cookie> result = new ArrayList<Cookie>();
             List<Cookie> stored = cookiesByHost.get(url.host());
             if (stored != null) {
