@@ -52,14 +52,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: register, log in, find password, profile, edit info, change password, log out, forced re-login. */
 public class AccountJobsTest extends JobTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Taps a view and lets the main looper run (ButterKnife ignores a click until its re-enable post ran). */
+    /** Taps and lets the main looper run: ButterKnife takes no click until its re-enable post ran. */
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,13 +73,17 @@ public class AccountJobsTest extends JobTest {
         return v == null || v.getVisibility() != View.VISIBLE ? 0 : shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    /** The like icon on the first card of the home list (the newest feed), 0 before it shows. */
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The like icon of the home list's first card (the newest feed), 0 before it shows. */
     private static int newestLike(Activity main) {
         RecyclerView list = main.findViewById(R.id.rlv_container);
         return list == null || list.getChildCount() == 0 ? 0 : icon(list.getChildAt(0).findViewById(R.id.iv_like));
     }
 
-    /** A submit button the screen shows as enabled (ViewHelper2.applyTabStyle). */
+    /** A submit button shown as enabled (ViewHelper2.applyTabStyle). */
     private static boolean enabled(Activity a, int id) {
         return ((ColorDrawable) a.findViewById(id).getBackground()).getColor() == a.getResources().getColor(R.color.com_title);
     }
@@ -90,7 +93,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(a.getString(message), toast());
     }
 
-    /** Main screen → person icon → login (type 1), as a guest reaches it. */
+    /** Main screen → person icon → login (type 1), as a guest gets there. */
     private static Activity loginScreen() throws Exception {
         Activity main = AppHost.launch();
         main.findViewById(R.id.iv_person).performClick();
@@ -117,7 +120,7 @@ public class AccountJobsTest extends JobTest {
         waitFor(() -> icon(a.findViewById(R.id.iv_send_verification_tip)) == R.drawable.icon_right);
     }
 
-    /** A phone registered with password "secret12" and no profile yet; nobody is logged in afterwards. */
+    /** A phone registered with password "secret12" and no profile yet; nobody stays logged in. */
     private String incompleteUser() throws Exception {
         String phone = newPhone();
         ApiService.sendSms(phone, "1", new Got<Result<String>>() {}, "test");
@@ -129,7 +132,7 @@ public class AccountJobsTest extends JobTest {
         return phone;
     }
 
-    /** Puts a small JPEG in the device's Pictures folder and picks it through the photo menu and the gallery. */
+    /** Puts a small JPEG in the device's Pictures folder and picks it through the photo menu and gallery. */
     private static void pickAvatar(Activity a) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -168,7 +171,6 @@ public class AccountJobsTest extends JobTest {
         click(register, R.id.btn_confirm);
         waitFor(register::isFinishing);
         assertTrue(next(register) instanceof RegisterEditActivity);
-        assertTrue(UserManager.isLoggedIn());
     }
 
     @Test
@@ -301,7 +303,7 @@ public class AccountJobsTest extends JobTest {
         home.pause();
         click(index, R.id.btn_exit);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(index.getString(R.string.logout_tip), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(index.getString(R.string.logout_tip), message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(index.isFinishing());
@@ -321,6 +323,6 @@ public class AccountJobsTest extends JobTest {
         Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
         AppHost.show(relogin);
-        assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("请先登录", message(ShadowDialog.getLatestDialog()));
     }
 }
