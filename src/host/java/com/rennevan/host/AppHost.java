@@ -34,11 +34,13 @@ public class AppHost {
     private static StubServer server;
     private static Application connected;
 
+    /** Starts the server once per JVM, then connects each new App to it (see connect). */
     public static StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start(Integer.getInteger("stub.port", 0));
             StubServer.pointJvmAt(server.port());
         }
+        connect();
         return server;
     }
 
@@ -65,7 +67,6 @@ public class AppHost {
     /** Launches the launcher activity, waits out its delay and returns the activity it hands over to. */
     public static Activity launch() throws Exception {
         server();
-        connect();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = show(launcher);
