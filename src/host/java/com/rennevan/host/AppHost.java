@@ -1,7 +1,9 @@
 package com.rennevan.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private static StubServer server;
+    private static Application online;
 
+    /**
+     * Starts the server once per JVM. A device delivers the sticky CONNECTIVITY_ACTION to a receiver as it
+     * registers; Robolectric has none, so the network comes up for each new App once the server runs.
+     */
     public static StubServer server() throws Exception {
         if (server == null) {
             server = StubServer.start(Integer.getInteger("stub.port", 0));
             StubServer.pointJvmAt(server.port());
+        }
+        if (online != RuntimeEnvironment.getApplication()) {
+            online = RuntimeEnvironment.getApplication();
+            online.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         return server;
     }

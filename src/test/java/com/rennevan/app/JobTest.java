@@ -50,6 +50,14 @@ public abstract class JobTest {
         }
     }
 
+    /**
+     * After App.release(), whose exit (System.exit) comes 200 ms later as a main-looper message: waits, without
+     * running the looper, until that message is queued, so it is dropped with this test's looper instead of running.
+     */
+    protected static void letExitQueue() throws InterruptedException {
+        Thread.sleep(500);
+    }
+
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
