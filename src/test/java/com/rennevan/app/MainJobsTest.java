@@ -52,6 +52,7 @@ public class MainJobsTest extends JobTest {
         signUp(newPhone(), "secret1", "Tabs");
         final Activity main = AppHost.launch();
         waitFor(() -> firstFeedTitle(main) != null);
+        // A moment on screen: MainActivity looks up its home fragment 200 ms after start; taps before that are no double tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.rl_tab_agent).performClick();
         waitFor(() -> main.findViewById(R.id.tv_agent_1) != null && main.findViewById(R.id.tv_agent_1).isShown());
