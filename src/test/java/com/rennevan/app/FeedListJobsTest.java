@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
-import com.rennevan.app.api.ApiService;
-import com.rennevan.app.entity.FeedInfo;
-import com.rennevan.app.entity.PostFeedResult;
-import com.rennevan.app.entity.Result;
 import com.rennevan.app.entity.UserInfo;
 import com.rennevan.app.ui.activity.MainActivity;
 import com.rennevan.app.ui.activity.WebDetailActivity;
@@ -33,20 +29,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class FeedListJobsTest extends JobTest {
-
-    /** Posts a text feed through the API as the logged-in user; returns its id. */
-    protected String post(String catalog, String type, String title, String content) throws Exception {
-        Got<Result<PostFeedResult>> posted = new Got<Result<PostFeedResult>>() {};
-        ApiService.postFeed(catalog, type, title, "", content, "", posted, "test");
-        return await(posted).getData().getFeed_id();
-    }
-
-    protected FeedInfo detail(String feedId) throws Exception {
-        Got<Result<FeedInfo>> got = new Got<Result<FeedInfo>>() {};
-        ApiService.getFeedDetail(feedId, got, "test");
-        return await(got).getData();
-    }
+public class FeedListJobsTest extends FeedJobTest {
 
     /** The list of the feed tab at the given position (0 index, 1 gossip, 2 latest). */
     static RecyclerView list(MainActivity main, int tab) {
@@ -95,10 +78,6 @@ public class FeedListJobsTest extends JobTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no card " + text);
-    }
-
-    static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     static Intent click(MainActivity main, View card, int id) {

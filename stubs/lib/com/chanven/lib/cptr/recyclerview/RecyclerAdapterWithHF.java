@@ -1,7 +1,8 @@
 // Stand-in for the pull-to-refresh library com.chanven.lib.cptr, which no registry serves: wraps a
 // RecyclerView adapter, makes its rows clickable through OnItemClickListener, and adds the
 // "load more" footer row while the enclosing PtrClassicFrameLayout has load-more enabled. There is
-// no header row, so positions are the wrapped adapter's positions.
+// no header row, so positions are the wrapped adapter's positions; the wrapped adapter's own change
+// notifications are passed on.
 package com.chanven.lib.cptr.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,28 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
     public RecyclerAdapterWithHF(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
+        // Changes announced on the wrapped adapter reach the RecyclerView through this wrapper.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart, itemCount);
+            }
+        });
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
