@@ -9,8 +9,8 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** A server with no seeded feeds (its own JVM): the feed list shows the empty footer. */
-public class FeedListEmptyJobTest extends JobTest {
+/** In its own JVM: a server with no seeded feeds. */
+public class FeedListEmptyJobTest extends FeedJobTest {
     static {
         System.setProperty("stub.agents", "no-seed.json");
     }
@@ -18,10 +18,9 @@ public class FeedListEmptyJobTest extends JobTest {
     @Test
     public void emptyListShowsEmptyFooter() throws Exception {
         MainActivity main = (MainActivity) AppHost.launch();
-        waitFor(() -> FeedListJobsTest.list(main, 0) != null && FeedListJobsTest.list(main, 0).getAdapter().getItemCount() == 1);
-        RecyclerView index = FeedListJobsTest.list(main, 0);
-        assertEquals(0, FeedListJobsTest.rows(main, 0));
-        waitFor(() -> index.getChildCount() == 1);
-        assertEquals(main.getString(R.string.feed_empty), FeedListJobsTest.footer(index).getText().toString());
+        waitFor(() -> list(main, 0) != null && list(main, 0).getChildCount() == 1);
+        RecyclerView index = list(main, 0);
+        assertEquals(0, rows(index));
+        assertEquals(main.getString(R.string.feed_empty), footer(index).getText().toString());
     }
 }
