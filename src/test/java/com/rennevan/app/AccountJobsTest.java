@@ -59,15 +59,6 @@ public class AccountJobsTest extends JobTest {
     }
 
     /** Taps and lets the main looper run: ButterKnife takes no click until its re-enable post ran. */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The drawable an image view shows, 0 while it is hidden or absent. */
     private static int icon(View v) {
         return v == null || v.getVisibility() != View.VISIBLE ? 0 : shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();

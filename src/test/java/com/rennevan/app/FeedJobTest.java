@@ -34,11 +34,6 @@ public abstract class FeedJobTest extends JobTest {
      * Runs what the last tap left queued: Butterknife's click debouncing re-enables clicks (a static flag)
      * in a posted task, which Robolectric would drop between tests, leaving clicks dead in later tests.
      */
-    @After
-    public void finishFrame() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected String post(String catalog, String type, String title, String content) throws Exception {
         Got<Result<PostFeedResult>> posted = new Got<Result<PostFeedResult>>() {};
         ApiService.postFeed(catalog, type, title, "", content, "", posted, "test");
@@ -62,18 +57,6 @@ public abstract class FeedJobTest extends JobTest {
         Got<Result<List<CommentInfo>>> got = new Got<Result<List<CommentInfo>>>() {};
         ApiService.getCommentList(1, feedId, "", got, "test");
         return await(got).getData();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
     }
 
     static int icon(Activity activity, int id) {

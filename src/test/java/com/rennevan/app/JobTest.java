@@ -3,6 +3,8 @@ package com.rennevan.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.rennevan.app.api.ApiService;
 import com.rennevan.app.api.UserManager;
@@ -10,9 +12,11 @@ import com.rennevan.app.entity.Result;
 import com.rennevan.app.entity.UserInfo;
 import com.rennevan.host.AppHost;
 import com.rennevan.lib.encrypt.Md5Utils;
+import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,19 @@ public abstract class JobTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.server();
+    }
+
+    /**
+     * Lets the calls still under way end without running the main looper: their answers are queued there and
+     * dropped with this test, instead of landing in the next test's App (e.g. a profile refresh that logs in).
+     */
+    @After
+    public void dropLateAnswers() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (HttpClientHolder.getInstance().getClient().dispatcher().runningCallsCount() > 0
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds; server answers arrive on other threads. */
@@ -70,6 +87,24 @@ public abstract class JobTest {
     protected static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : AppHost.show(intent);
+    }
+
+    /** Taps a view, then runs what the tap posted (the click debouncer re-arms itself that way). */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static String toast() {

@@ -40,19 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue "Jobs: agents, people and personal lists". */
 public class PeopleJobsTest extends JobTest {
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer take the next click
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The agents tab of the main screen, switched to from the start. */
     private static Fragment agentsTab(FragmentActivity main) {
         click(main.findViewById(R.id.rl_tab_agent));

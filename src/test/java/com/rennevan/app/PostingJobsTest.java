@@ -48,18 +48,13 @@ public class PostingJobsTest extends JobTest {
     /** From the start to a compose screen through the main screen's publish menu (iv_addtopic, iv_add_contentimg, iv_add_ulr). */
     private static Activity compose(int item) throws Exception {
         Activity main = AppHost.launch();
-        tap(main, R.id.rl_tab_publish);
+        click(main, R.id.rl_tab_publish);
         waitFor(() -> ((PathMenuView) main.findViewById(R.id.pmv_menu)).isExpand());
         main.findViewById(item).performClick();
         return started(main);
     }
 
     /** A user's tap; the next one comes a frame later at the earliest. */
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Activity started(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from);
@@ -120,7 +115,7 @@ public class PostingJobsTest extends JobTest {
         return await(got).getData();
     }
 
-    private static EditText text(Activity screen, int id) {
+    private static EditText field(Activity screen, int id) {
         return (EditText) screen.findViewById(id);
     }
 
@@ -129,8 +124,8 @@ public class PostingJobsTest extends JobTest {
         signUp(newPhone(), "secret12", "Topic");
         photos(3);
         Activity topic = compose(R.id.iv_addtopic);
-        assertEquals(PREFIX, text(topic, R.id.et_content).getText().toString());
-        text(topic, R.id.et_content).append("a comet over the bay");
+        assertEquals(PREFIX, field(topic, R.id.et_content).getText().toString());
+        field(topic, R.id.et_content).append("a comet over the bay");
         assertEquals(String.format(topic.getString(R.string.max_words), "125"),
                 ((TextView) topic.findViewById(R.id.tv_count)).getText().toString());
         photoMenu(topic, 0, R.id.btn_selectimage);
@@ -154,13 +149,13 @@ public class PostingJobsTest extends JobTest {
     @Test
     public void topicNeedsTextAfterThePrefixAndAUser() throws Exception {
         Activity topic = compose(R.id.iv_addtopic);
-        EditText text = text(topic, R.id.et_content);
+        EditText text = field(topic, R.id.et_content);
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        tap(topic, R.id.btn_confirm);
+        click(topic, R.id.btn_confirm);
         assertEquals(PREFIX, text.getText().toString());
         assertNull(shadowOf(topic).getNextStartedActivity());
         text.append("x");
-        tap(topic, R.id.btn_confirm);
+        click(topic, R.id.btn_confirm);
         Activity login = started(topic);
         assertTrue(login instanceof LoginActivity);
         assertEquals(2, login.getIntent().getIntExtra("type", -1));
@@ -171,13 +166,13 @@ public class PostingJobsTest extends JobTest {
         signUp(newPhone(), "secret12", "Image");
         photos(1);
         Activity post = compose(R.id.iv_add_contentimg);
-        tap(post, R.id.btn_type);
-        tap(post, R.id.btn_type2);
+        click(post, R.id.btn_type);
+        click(post, R.id.btn_type2);
         assertEquals(post.getString(R.string.feedtype_amuse), ((TextView) post.findViewById(R.id.btn_type)).getText());
-        text(post, R.id.et_content).setText("gossip with a picture");
+        field(post, R.id.et_content).setText("gossip with a picture");
         photoMenu(post, 0, R.id.btn_selectimage);
         pick(0);
-        tap(post, R.id.btn_confirm);
+        click(post, R.id.btn_confirm);
         Activity detail = started(post);
         assertTrue(detail instanceof FeedDetailActivity);
         FeedInfo feed = feed(detail);
@@ -192,9 +187,9 @@ public class PostingJobsTest extends JobTest {
     public void textWithImagesNeedsOneOfThem() throws Exception {
         signUp(newPhone(), "secret12", "Empty");
         Activity post = compose(R.id.iv_add_contentimg);
-        text(post, R.id.et_content).setText("x");
-        text(post, R.id.et_content).setText("");
-        tap(post, R.id.btn_confirm);
+        field(post, R.id.et_content).setText("x");
+        field(post, R.id.et_content).setText("");
+        click(post, R.id.btn_confirm);
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(post).getNextStartedActivity());
     }
@@ -207,7 +202,7 @@ public class PostingJobsTest extends JobTest {
         photoMenu(post, 0, R.id.btn_selectimage);
         pick(0);
         server.failNextUploads(1);
-        tap(post, R.id.btn_confirm);
+        click(post, R.id.btn_confirm);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(post.getString(R.string.upload_image_failure),
@@ -223,16 +218,16 @@ public class PostingJobsTest extends JobTest {
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("url", "http://news.example/story/7"));
         Activity getTitle = compose(R.id.iv_add_ulr);
-        assertEquals("http://news.example/story/7", text(getTitle, R.id.et_content).getText().toString());
-        tap(getTitle, R.id.btn_confirm);
+        assertEquals("http://news.example/story/7", field(getTitle, R.id.et_content).getText().toString());
+        click(getTitle, R.id.btn_confirm);
         Activity post = started(getTitle);
         assertTrue(post instanceof PostFeedByUrlActivity);
-        assertEquals("Page /story/7", text(post, R.id.et_title).getText().toString());
-        text(post, R.id.et_title).append(" (must read)");
-        text(post, R.id.et_content).setText("worth it");
-        tap(post, R.id.btn_type);
-        tap(post, R.id.btn_type2);
-        tap(post, R.id.btn_send);
+        assertEquals("Page /story/7", field(post, R.id.et_title).getText().toString());
+        field(post, R.id.et_title).append(" (must read)");
+        field(post, R.id.et_content).setText("worth it");
+        click(post, R.id.btn_type);
+        click(post, R.id.btn_type2);
+        click(post, R.id.btn_send);
         Activity detail = started(post);
         assertTrue(detail instanceof FeedDetailByUrlActivity);
         FeedInfo feed = feed(detail);
@@ -246,16 +241,16 @@ public class PostingJobsTest extends JobTest {
     public void linkNeedsAValidUrlAndATitle() throws Exception {
         signUp(newPhone(), "secret12", "Bad link");
         Activity getTitle = compose(R.id.iv_add_ulr);
-        text(getTitle, R.id.et_content).setText("not a link");
-        tap(getTitle, R.id.btn_confirm);
+        field(getTitle, R.id.et_content).setText("not a link");
+        click(getTitle, R.id.btn_confirm);
         assertNull(shadowOf(getTitle).getNextStartedActivity());
         // a page that can't be fetched gives no title: the post screen opens with the URL only
-        text(getTitle, R.id.et_content).setText("down.example/gone");
-        tap(getTitle, R.id.btn_confirm);
+        field(getTitle, R.id.et_content).setText("down.example/gone");
+        click(getTitle, R.id.btn_confirm);
         Activity post = started(getTitle);
-        assertEquals("", text(post, R.id.et_title).getText().toString());
-        text(post, R.id.et_title).setText("  ");
-        tap(post, R.id.btn_send);
+        assertEquals("", field(post, R.id.et_title).getText().toString());
+        field(post, R.id.et_title).setText("  ");
+        click(post, R.id.btn_send);
         assertEquals(post.getString(R.string.title_null), toast());
     }
 }

@@ -35,15 +35,6 @@ public class SettingsJobsTest extends JobTest {
         return next(index);
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer take the next click
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void settingsToggleVersionAboutPasswordRate() throws Exception {
         Activity settings = fromMyIndex(R.id.fl_setting);
