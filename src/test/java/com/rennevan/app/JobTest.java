@@ -118,10 +118,12 @@ public abstract class JobTest {
     /** A callback that keeps what the server answered. */
     protected abstract static class Got<T> extends JsonCallback<T> {
         public T data;
+        public CallResult error;
         public boolean done;
 
         @Override
         public void onError(Call call, CallResult result, int id) {
+            error = result;
             done = true;
         }
 
