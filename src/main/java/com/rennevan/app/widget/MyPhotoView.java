@@ -2,17 +2,9 @@ package com.rennevan.app.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
-import com.facebook.common.executors.UiThreadImmediateExecutorService;
-import com.facebook.common.references.CloseableReference;
-import com.facebook.datasource.DataSource;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
-import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.request.ImageRequest;
-import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.rennevan.lib.image.ImageUtil;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -26,27 +18,18 @@ public class MyPhotoView extends PhotoView {
     }
 
     /**
-     * Decodes the image at most at the given size and shows a copy of the bitmap, because Fresco
-     * releases its own bitmap once the subscriber returns.
+     * Decodes the image at most at the given size and shows it (ImageUtil hands over a copy of Fresco's bitmap).
      */
     public void setImageUri(String url, ResizeOptions resizeOptions) {
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setResizeOptions(resizeOptions)
-                .build();
-        DataSource<CloseableReference<CloseableImage>> dataSource =
-                Fresco.getImagePipeline().fetchDecodedImage(request, null);
-        dataSource.subscribe(new BaseBitmapDataSubscriber() {
+        ImageUtil.fetchBitmap(url, resizeOptions.width, resizeOptions.height, new ImageUtil.LoadCallback() {
             @Override
-            protected void onNewResultImpl(Bitmap bitmap) {
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
-                    setImageBitmap(bitmap.copy(config, false));
-                }
+            public void onBitmapLoaded(Bitmap bitmap, String url) {
+                setImageBitmap(bitmap);
             }
 
             @Override
-            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            public void onLoadFailed(String url) {
             }
-        }, UiThreadImmediateExecutorService.getInstance());
+        });
     }
 }

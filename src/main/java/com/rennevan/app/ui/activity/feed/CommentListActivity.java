@@ -521,7 +521,6 @@ public class CommentListActivity extends BaseActivity {
     }
 
     private void deleteComment(final int position, final CommentInfo bean) {
-
         //未登录，不允许操作
         if (!UserManager.isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class).putExtra("type", 0));
