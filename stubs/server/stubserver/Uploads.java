@@ -141,9 +141,7 @@ class Uploads {
 
     /** Every answer carries X-Reqid: without it the SDK takes a reply as not coming from Qiniu. */
     private static Reply json(int code, Object... keysAndValues) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        Reply reply = Reply.text(code, "application/json", new GsonBuilder().disableHtmlEscaping().create().toJson(body));
+        Reply reply = Reply.text(code, "application/json", new GsonBuilder().disableHtmlEscaping().create().toJson(Api.map(keysAndValues)));
         reply.headers.put("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
         return reply;
     }
