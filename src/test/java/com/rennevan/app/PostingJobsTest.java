@@ -216,13 +216,13 @@ public class PostingJobsTest extends JobTest {
     public void linkFromTheClipboardIsPostedWithItsPageTitle() throws Exception {
         signUp(newPhone(), "secret12", "Link");
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("url", "http://news.example/story/7"));
+                .setPrimaryClip(ClipData.newPlainText("url", "http://news.example/Story/Tides"));
         Activity getTitle = compose(R.id.iv_add_ulr);
-        assertEquals("http://news.example/story/7", field(getTitle, R.id.et_content).getText().toString());
+        assertEquals("http://news.example/Story/Tides", field(getTitle, R.id.et_content).getText().toString());
         click(getTitle, R.id.btn_confirm);
         Activity post = started(getTitle);
         assertTrue(post instanceof PostFeedByUrlActivity);
-        assertEquals("Page /story/7", field(post, R.id.et_title).getText().toString());
+        assertEquals("Page /Story/Tides", field(post, R.id.et_title).getText().toString());
         field(post, R.id.et_title).append(" (must read)");
         field(post, R.id.et_content).setText("worth it");
         click(post, R.id.btn_type);
@@ -231,9 +231,9 @@ public class PostingJobsTest extends JobTest {
         Activity detail = started(post);
         assertTrue(detail instanceof FeedDetailByUrlActivity);
         FeedInfo feed = feed(detail);
-        assertEquals("Page /story/7 (must read)", feed.getTitle());
+        assertEquals("Page /Story/Tides (must read)", feed.getTitle());
         assertEquals("worth it", feed.getDesc());
-        assertEquals("http://news.example/story/7", feed.getContent());
+        assertEquals("http://news.example/Story/Tides", feed.getContent());
         assertEquals("2", feed.getCatalog_id());
     }
 

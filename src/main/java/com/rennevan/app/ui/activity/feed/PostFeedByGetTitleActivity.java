@@ -118,8 +118,8 @@ public class PostFeedByGetTitleActivity extends BaseActivity {
                             currentCall.cancel();
                     }
                 });
-                String finalUrl = content.toLowerCase();
-                if (!finalUrl.startsWith("http://") && !finalUrl.startsWith("https://")) {
+                String finalUrl = content;
+                if (!content.toLowerCase().startsWith("http://") && !content.toLowerCase().startsWith("https://")) {
                     finalUrl = "http://" + finalUrl;
                 }
 
