@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +34,8 @@ import com.rennevan.app.ui.activity.user.MyIndexActivity;
 import com.rennevan.host.AppHost;
 import com.rennevan.lib.encrypt.Md5Utils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends JobTest {
+
+    /** The screen as the system makes it again after a rotation: from what it saved. */
+    private static Activity recreated(Activity screen) {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        return Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(saved).get();
+    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -205,6 +215,7 @@ public class AccountJobsTest extends JobTest {
         Activity edit = logIn(open(LoginActivity.class), incompleteUser(), "secret12");
         refused(edit, R.string.name_hint);
         type(edit, R.id.et_name, "Dora");
+        assertEquals("Dora", text(recreated(edit), R.id.et_name));
         refused(edit, R.string.photo_null);
         pickAvatar(edit);
         click(edit, R.id.btn_confirm);
@@ -251,6 +262,7 @@ public class AccountJobsTest extends JobTest {
         Activity edit = AppHost.show(request);
         pickAvatar(edit);
         type(edit, R.id.et_name, "Gus Two");
+        assertEquals("Gus Two", text(recreated(edit), R.id.et_name));
         click(edit, R.id.btn_confirm);
         waitFor(edit::isFinishing);
         shadowOf(index).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

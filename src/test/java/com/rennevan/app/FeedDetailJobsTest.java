@@ -29,6 +29,8 @@ import com.tencent.mm.sdk.openapi.WXApiImpl;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.rennevan.app.FeedListJobsTest.assertOpens;
 import static org.junit.Assert.assertEquals;
@@ -174,9 +176,13 @@ public class FeedDetailJobsTest extends FeedJobTest {
     public void linkDetailShowsPageLikesCollectsSharesAndOpensComments() throws Exception {
         signUp(newPhone(), "secret1", "Linker");
         String link = post("1", "2", "link title", "news.example/linked");
-        FeedDetailByUrlActivity page = open(FeedDetailByUrlActivity.class, new Intent().putExtra("feedid", link));
+        ActivityController<FeedDetailByUrlActivity> screen = Robolectric.buildActivity(FeedDetailByUrlActivity.class,
+                new Intent().putExtra("feedid", link)).setup();
+        FeedDetailByUrlActivity page = screen.get();
         WebView web = (WebView) page.findViewById(R.id.wv_container);
         waitFor(() -> "http://news.example/linked".equals(shadowOf(web).getLastLoadedUrl()));
+        screen.pause().resume(); // the page stays as it was when the user comes back
+        assertEquals(0, shadowOf(web).getReloadInvocations());
         click(page, R.id.ibtn_like);
         waitFor(() -> icon(page, R.id.ibtn_like) == R.drawable.icon_like_selected2);
         click(page, R.id.ibtn_collection);

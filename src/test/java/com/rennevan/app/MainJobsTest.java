@@ -2,6 +2,7 @@ package com.rennevan.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -99,13 +100,25 @@ public class MainJobsTest extends JobTest {
         assertTrue(video.isShown());
         assertTrue(player.getVideoPath().endsWith("marsapp/misvideo"));
         assertEquals(main.getResources().openRawResource(R.raw.mia).available(), new File(player.getVideoPath()).length());
-        // Robolectric's VideoView reads no media: give it the length of raw/mia (1 s).
+        // Robolectric's VideoView reads no media: give it the length of raw/mia (1 s), played to its end
+        // before the once-a-second check came round.
         player.setDuration(1000);
+        video.seekTo(1000);
         View enter = main.findViewById(R.id.btn_enter);
         waitFor(() -> enter.getVisibility() == View.VISIBLE);
         enter.performClick();
+        assertEquals(ShadowVideoView.STOP, player.getCurrentVideoState());
         assertFalse(video.isShown());
         assertNull(AppHost.launch().findViewById(R.id.fvv_container));
+    }
+
+    @Test
+    public void helpCanBeLeftWhenTheVideoFailsToPlay() throws Exception {
+        Activity main = AppHost.launch();
+        ShadowVideoView player = Shadow.extract(main.findViewById(R.id.fvv_container));
+        player.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(main.getString(R.string.error_voide_play), toast());
+        waitFor(() -> main.findViewById(R.id.btn_enter).getVisibility() == View.VISIBLE);
     }
 
     @Test

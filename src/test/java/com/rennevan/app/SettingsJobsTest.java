@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,7 +16,11 @@ import com.rennevan.app.ui.activity.user.MyIndexActivity;
 import com.rennevan.app.ui.activity.user.UpdatePwdActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import stubserver.Api;
 
@@ -40,8 +45,12 @@ public class SettingsJobsTest extends JobTest {
         Activity settings = fromMyIndex(R.id.fl_setting);
         ImageView track = settings.findViewById(R.id.iv_operation_bg);
         assertEquals(R.drawable.icon_on, shadowOf(track.getDrawable()).getCreatedFromResId());
+        View thumb = settings.findViewById(R.id.iv_operation);
+        int onTheRight = thumb.getLeft();
         click(settings, R.id.fl_lookfeed);
         assertEquals(R.drawable.icon_off, shadowOf(track.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(thumb.getLeft() < onTheRight); // the thumb moved over to the left
         String versionName = settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName;
         assertEquals(versionName, text(settings, R.id.tv_version));
 
@@ -95,12 +104,16 @@ public class SettingsJobsTest extends JobTest {
 
     @Test
     public void webPageAddsSchemeTakesPageTitleWalksBackAndCloses() throws Exception {
-        Activity web = open(WebDetailActivity.class, new Intent().putExtra("url", "news.example/page/1"));
+        ActivityController<WebDetailActivity> screen = Robolectric.buildActivity(WebDetailActivity.class,
+                new Intent().putExtra("url", "news.example/page/1")).setup();
+        Activity web = screen.get();
         WebView view = web.findViewById(R.id.wv_container);
         ShadowWebView shadow = shadowOf(view);
         assertEquals("http://news.example/page/1", shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageFinished(view, "http://news.example/page/1");
         assertEquals(view.getTitle(), text(web, R.id.tv_titlebar_title)); // no title extra: the page's
+        screen.pause().resume(); // the page stays as it was when the user comes back
+        assertEquals(0, shadow.getReloadInvocations());
 
         shadow.getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/page/2");
         assertEquals("http://news.example/page/2", shadow.getLastLoadedUrl());

@@ -225,12 +225,15 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 				}
 			});
 			// Returning true marks the error as handled, so MediaPlayer does not also call the
-			// completion listener and the zoom does not start after a failure.
+			// completion listener and the zoom does not start after a failure. The enter button is
+			// shown at once, so the help can still be left.
 			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					savedVideoPosition = -1;
 					showToast(getResources().getString(R.string.error_voide_play));
+					handler.removeCallbacks(progressChecker);
+					fadeInEnterButton();
 					return true;
 				}
 			});
@@ -284,10 +287,11 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 	private Runnable progressChecker = new Runnable() {
 		@Override
 		public void run() {
-			// Fires during the last whole second. For example, with a duration of 15400 ms (15)
-			// and a position of 14200 ms, 14 + 1 = 15. The check is polled once per second.
-			if(videoView.getCurrentPosition() / 1000 + 1
-					== videoView.getDuration() / 1000) {
+			// Fires from the last whole second on. For example, with a duration of 15400 ms (15)
+			// and a position of 14200 ms, 14 + 1 = 15; a poll that comes after the end fires too.
+			// The check is polled once per second, and waits while the duration is unknown.
+			if(videoView.getDuration() > 0 && videoView.getCurrentPosition() / 1000 + 1
+					>= videoView.getDuration() / 1000) {
 				handler.removeCallbacks(this);
 				fadeInEnterButton();
 			} else {
@@ -327,7 +331,7 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 	
 	private void releaseVideo() {
 		helpShowing = false;
-		if(savedVideoPosition >= 0 && videoView != null) {
+		if(videoView != null) {
 			videoView.stopPlayback();
 		}
 		videoView = null;

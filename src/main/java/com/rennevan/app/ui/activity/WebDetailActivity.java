@@ -122,7 +122,6 @@ public class WebDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		wv_container.reload();
 		wv_container.onPause();
 		super.onPause();
 	}

@@ -458,7 +458,6 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 	
 	@Override
 	protected void onPause() {
-		wv_container.reload();
 		wv_container.onPause();
 		super.onPause();
 	}

@@ -108,8 +108,8 @@ public class PostFeedByImageActivity extends BaseActivity {
                 if (num < 0)
                     num = 0;
                 tv_count.setText(String.format(getString(R.string.max_words), num + ""));
-                // Restyles the button on each edit; canSubmit uses the untrimmed text passed here.
-                ViewHelper2.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, canSubmit(s.toString()));
+                // Restyles the button on each edit; canSubmit gets the trimmed text, as it is sent.
+                ViewHelper2.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, canSubmit(s.toString().trim()));
             }
 
             @Override

@@ -102,9 +102,9 @@ public class PostFeedByTopicActivity extends BaseActivity {
 					len = 0;
 				}
 				tv_count.setText(String.format(getString(R.string.max_words), len + ""));
-				// The watcher passes untrimmed text. onClick only acts when the button's tag is
-				// "1".
-				ViewHelper2.applyTabStyle(PostFeedByTopicActivity.this, btn_confirm, isContentValid(s.toString()));
+				// The watcher passes the trimmed text, as it is sent. onClick only acts when the
+				// button's tag is "1".
+				ViewHelper2.applyTabStyle(PostFeedByTopicActivity.this, btn_confirm, isContentValid(s.toString().trim()));
 			}
 
 			@Override

@@ -158,6 +158,7 @@ public class FindPwdActivity extends BaseActivity {
 								if (!TextUtils.isEmpty(response.getInfo())) {
 									str = response.getInfo();
 								}
+								showToast(str);
 							}
 						} catch (Exception e) {
 							if (ErrorHandler.checkException(FindPwdActivity.this, e, "checkVerify")) {
@@ -298,6 +299,12 @@ public class FindPwdActivity extends BaseActivity {
 		} else {
 			showToast(getString(R.string.error_unnet));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countdownTimer.cancel();
 	}
 
 	private void exit() {

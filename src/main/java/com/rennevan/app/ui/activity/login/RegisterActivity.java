@@ -182,6 +182,7 @@ public class RegisterActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(result.getInfo())) {
                                         error_tip = result.getInfo();
                                     }
+                                    showToast(error_tip);
                                 }
                             }
                         } catch (Exception e) {
@@ -323,6 +324,12 @@ public class RegisterActivity extends BaseActivity {
         } else {
             showToast(getString(R.string.error_unnet));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     private void exit() {

@@ -157,6 +157,7 @@ public class RegisterEditActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in onCreate.
         outState.putString("photo", photoUrl);
         outState.putString("local_photo", localPhotoPath);

@@ -109,6 +109,7 @@ public class SettingIndexActivity extends BaseActivity{
             lp.leftMargin = (int)Common.dpToPx(1.5f);
             lp.rightMargin = 0;
         }
+        iv_operation.setLayoutParams(lp);
     }
 
 }

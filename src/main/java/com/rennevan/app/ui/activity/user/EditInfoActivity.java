@@ -182,6 +182,7 @@ public class EditInfoActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Key names must match the ones read back in onCreate.
         outState.putString("photo", photoUrl);
         outState.putString("local_photo", localPhotoPath);

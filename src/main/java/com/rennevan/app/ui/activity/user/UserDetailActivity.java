@@ -163,7 +163,8 @@ public class UserDetailActivity extends BaseActivity {
 			tv_works_tip.setText(getString(R.string.id_title));
 			tv_level_name.setVisibility(View.GONE);
 		}
-		iv_image.setImageURI(Uri.parse(userInfo.getAvator()));
+		if (!TextUtils.isEmpty(userInfo.getAvator()))
+			iv_image.setImageURI(Uri.parse(userInfo.getAvator()));
 		iv_qrcode.setVisibility(View.INVISIBLE);
 		if (!TextUtils.isEmpty(userInfo.getQr_code())) {
 			Bitmap bitmap = BitmapCache.getInstance().get(userInfo.getQr_code());
