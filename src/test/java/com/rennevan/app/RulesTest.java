@@ -6,6 +6,8 @@ import com.rennevan.lib.encrypt.Md5Utils;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.util.DateUtil;
 import com.rennevan.lib.util.StringUtils;
+import com.rennevan.lib.util.pinyin.GroupMemberBean;
+import com.rennevan.lib.util.pinyin.PinyinComparator;
 
 import org.junit.Test;
 
@@ -41,6 +43,21 @@ public class RulesTest extends JobTest {
         assertEquals(DateUtil.formatDate(new java.util.Date((now - 40 * 86400) * 1000), "yyyy-MM-dd"),
                 DateUtil.formatTimeAgo(now - 40 * 86400));
         assertNull(DateUtil.parseDate("garbled", "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    @Test
+    public void agentsSortWithAtFirstHashLastAndEqualLettersTied() {
+        PinyinComparator order = new PinyinComparator();
+        assertTrue(order.compareGroupMember(member("@"), member("A")) < 0);
+        assertTrue(order.compareGroupMember(member("#"), member("Z")) > 0);
+        assertEquals(0, order.compareGroupMember(member("#"), member("#")));
+        assertEquals(0, order.compareGroupMember(member("@"), member("@")));
+    }
+
+    private static GroupMemberBean<String> member(String letter) {
+        GroupMemberBean<String> member = new GroupMemberBean<>();
+        member.setSortLetters(letter);
+        return member;
     }
 
     @Test

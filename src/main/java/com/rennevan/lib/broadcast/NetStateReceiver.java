@@ -94,9 +94,8 @@ public class NetStateReceiver extends BroadcastReceiver {
             // Iterating under the list's own lock stops add/remove from other threads during
             // notification.
             synchronized (listeners) {
-                int tempSize = listeners.size();
-                for (int i = 0; i < tempSize; i++) {
-                    NetStateListener listener = listeners.get(i);
+                // A copy, so a listener may remove itself while it is notified.
+                for (NetStateListener listener : new ArrayList<NetStateListener>(listeners)) {
                     if (null != listener) {
                         if (isConnected()) {
                             listener.onNetworkTypeChanged(networkType);

@@ -1,11 +1,14 @@
 package com.rennevan.lib.common;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.rennevan.lib.App2;
+import com.rennevan.lib.util.Log;
 
 public class MarketLauncher {
 
@@ -19,10 +22,17 @@ public class MarketLauncher {
     }
 
     private static void startWithChooser(Context context, Intent intent, String... title) {
-        if (title == null || title.length == 0 || TextUtils.isEmpty(title[0])) {
-            context.startActivity(intent);
-        } else {
-            context.startActivity(Intent.createChooser(intent, title[0]));
+        // Outside an Activity the store needs a task of its own; with no store there is nothing
+        // to open.
+        int newTask = context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
+        try {
+            if (title == null || title.length == 0 || TextUtils.isEmpty(title[0])) {
+                context.startActivity(intent.addFlags(newTask));
+            } else {
+                context.startActivity(Intent.createChooser(intent, title[0]).addFlags(newTask));
+            }
+        } catch (ActivityNotFoundException e) {
+            Log.logException("MarketLauncher-startWithChooser-e>", e);
         }
     }
 }

@@ -7,6 +7,8 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.rennevan.lib.App2;
+import com.rennevan.lib.config.StoragePaths;
 import com.rennevan.lib.util.ConnectionUtil;
 import com.rennevan.lib.util.FileUtil;
 import com.rennevan.lib.util.Log;
@@ -45,6 +47,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");// 用于格式化日期,作为日志文件名的一部分
 
 	private CrashHandler() {
+		context = App2.getContext();
+		crashDir = FileUtil.getCacheDirPath(true) + File.separator + StoragePaths.ERROR_DIR;
 	}
 
 	public static CrashHandler getInstance() {

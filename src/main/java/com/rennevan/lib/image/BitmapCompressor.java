@@ -35,7 +35,9 @@ public class BitmapCompressor {
                     if (sourceBitmap == null) {
                         // If the decode fails it gives null, and bitmap.getWidth() then throws.
                         // That lands in the catch and reports onCompressFailed.
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(name));
+                        FileInputStream in = new FileInputStream(path);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                     } else {
                         bitmap = sourceBitmap;
                     }

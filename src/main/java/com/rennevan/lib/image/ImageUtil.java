@@ -185,6 +185,7 @@ public class ImageUtil {
                 // The file is opened a second time for the real decode, after the bounds pass.
                 FileInputStream fis = new FileInputStream(file);
                 Bitmap decoded = BitmapFactory.decodeStream(fis, null, options);
+                fis.close();
 
                 //旋转图片
                 int degree = readExifRotation(path);

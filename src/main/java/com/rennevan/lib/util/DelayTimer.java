@@ -50,6 +50,7 @@ public class DelayTimer {
         @Override
         public void run() {
             handler.sendEmptyMessage(0);
+            timer.cancel();
         }
     };
 

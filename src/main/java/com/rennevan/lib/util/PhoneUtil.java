@@ -63,7 +63,7 @@ public class PhoneUtil {
                 // High 64 bits come from the ANDROID_ID hash; low 64 bits put the IMEI hash in the
                 // top 32 bits and OR in the ICC hash.
                 String uuid = new UUID(androidId.hashCode(), //
-                        ((long) deviceId.hashCode() << 32) | iccId.hashCode())
+                        ((long) deviceId.hashCode() << 32) | (iccId.hashCode() & 0xffffffffL))
                         .toString();
                 // UUID.toString is never empty, so this step always returns unless the service is
                 // null or a call throws, e.g. a SecurityException when the phone-state permission

@@ -51,6 +51,9 @@ public class RawResourceUtil {
                     }
                 }
             }
+            if (!bOk) {
+                FileUtil.deleteFile(FileName);
+            }
         }
         return bOk;
     }

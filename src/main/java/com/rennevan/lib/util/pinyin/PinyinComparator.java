@@ -19,7 +19,9 @@ public class PinyinComparator implements Comparator {
     public int compareGroupMember(GroupMemberBean<?> lhs,
                                   GroupMemberBean<?> rhs) {
         // 优先处理"@"和"#"的情况
-        if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+            return 0;
+        } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
             return -1;
         } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
             return 1;
