@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.rennevan.app.api.UserManager;
 import com.rennevan.app.ui.activity.MainActivity;
 import com.rennevan.app.ui.activity.WebDetailActivity;
 import com.rennevan.app.ui.activity.feed.CommentListActivity;
@@ -61,6 +62,20 @@ public class FeedListJobsTest extends FeedJobTest {
         tabs.getChildAt(2).performClick();
         waitFor(() -> rows(list(main, 2)) > 0);
         assertEquals("fresh feed", text(list(main, 2).getChildAt(0), R.id.tv_title));
+
+        // after a load-more, a refresh asked from outside (a login) reloads page 1 when the tab shows again
+        tabs.getChildAt(0).performClick();
+        idle(1000); // the pull's refresh header stays up for a second at least
+        index.scrollBy(0, 100000);
+        waitFor(() -> rows(index) > 10);
+        post("1", "1", "", "after login");
+        UserManager.onAppStart(main);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> rows(index) == 10);
+        index.scrollToPosition(0);
+        waitFor(() -> !index.canScrollVertically(-1));
+        assertEquals("after login", text(index.getChildAt(0), R.id.tv_title));
     }
 
     @Test

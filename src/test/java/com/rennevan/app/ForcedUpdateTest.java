@@ -31,7 +31,10 @@ public class ForcedUpdateTest extends JobTest {
     public void forcedUpdateExitsTheApp() throws Exception {
         Activity main = AppHost.launch();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Button exit = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing()); // no way past it but update or exit
+        Button exit = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(main.getString(R.string.exit), exit.getText().toString());
         exit.performClick();
         // The dialog hands the click on through the main looper; App.release() then drops the network

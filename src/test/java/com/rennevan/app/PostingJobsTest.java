@@ -197,19 +197,26 @@ public class PostingJobsTest extends JobTest {
     @Test
     public void failedUploadIsSentAgainOnRetry() throws Exception {
         signUp(newPhone(), "secret12", "Retry");
-        photos(1);
+        photos(2);
         Activity post = compose(R.id.iv_add_contentimg);
         photoMenu(post, 0, R.id.btn_selectimage);
         pick(0);
-        server.failNextUploads(1);
+        server.failNextUploads(2);
         click(post, R.id.btn_confirm);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(post.getString(R.string.upload_image_failure),
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != error && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the user swaps the photo that failed for another one (photo1) and sends again
+        photoMenu(post, 0, R.id.btn_selectimage);
+        pick(1);
+        click(post, R.id.btn_confirm);
         Activity detail = started(post);
         assertEquals(1, feed(detail).getFiles().size());
+        assertEquals("41", feed(detail).getFiles().get(0).getImg_width());
     }
 
     @Test

@@ -256,6 +256,7 @@ public class PhotoPicker implements ItemClickListener {
                             imageInfo.setPath(path);
                             imageInfo.setType(2);
                             imageInfo.setValue("");
+                            imageInfo.setCompressPath(null);
                             adapter.notifyItemChanged(selectedIndex);
                             updateAfterSelect(selectedIndex);
                         }

@@ -81,6 +81,6 @@ public class ViewHelper2 {
             }
             container.addView(pointView);
         }
-        container.setTag(0);
+        container.setTag(position);
     }
 }

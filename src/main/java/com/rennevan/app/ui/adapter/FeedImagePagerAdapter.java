@@ -24,6 +24,11 @@ public class FeedImagePagerAdapter extends PagerAdapter {
     private List<ImgInfo> images;
     private Context context;
 
+    public FeedImagePagerAdapter(Context context, List<ImgInfo> images) {
+        this.context = context;
+        this.images = images;
+    }
+
     /**
      * POSITION_NONE forces every page to be recreated after a data change.
      */

@@ -166,7 +166,7 @@ public class FeedInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerView.V
             // A landscape image keeps its aspect ratio at full width, e.g. 1200x600 at a width of
             // 1064px gives 532px. Portrait, square or unknown sizes get a square box, and the
             // division runs only when imgW exceeds imgH.
-            if(imgW > imgH ){
+            if(imgW > imgH && imgH > 0){
                 holder.imageContainer.getLayoutParams().height = (int)(imgH* imageWidth/ imgW  );
             } else {
                 holder.imageContainer.getLayoutParams().height = (int) imageWidth;

@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         AlertDialog alertDialog = new AlertDialog.Builder(BaseActivity.this)
                 .setTitle(getResources().getString(R.string.update_title))
                 .setMessage(versionInfo.getDesc())
-                .setCancelable(true)
+                .setCancelable(false)
                 .setNegativeButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         App.getInstance().release();
@@ -168,8 +168,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         openDownloadUrl(versionInfo);
                     }
                 }).create();
-        // Back and outside taps close this dialog without calling release().
-        alertDialog.setCanceledOnTouchOutside(true);
+        // Back and outside taps leave this dialog open: only update or exit go on.
+        alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
 
@@ -203,13 +203,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /**
      * The first call builds the dialog, cancellable only when a listener is given. Later calls
-     * reuse it: they pass false to setCancel and replace the listener and message.
+     * reuse it the same way: they reset the cancellable state and replace the listener and message.
      */
     private void updateProgressDialog(String msg, DialogInterface.OnCancelListener cancelListener) {
         if (progressDialog == null) {
             progressDialog = RoundProgressDialog.getInstance(this, msg, cancelListener != null, cancelListener);
         } else {
-            RoundProgressDialog.setCancel(progressDialog, false);
+            RoundProgressDialog.setCancel(progressDialog, cancelListener != null);
             progressDialog.setOnCancelListener(cancelListener);
             progressDialog.setMessage(msg);
         }

@@ -126,6 +126,8 @@ public class FeedListFragment extends BaseFragment {
             initPending = false;
         } else {
             if (needRefresh) {
+                // Action 0 reloads page 1 even after a load-more left action 1 behind.
+                httpHelpInfo.setAction(0);
                 loadFeedList(true);
             }
         }
