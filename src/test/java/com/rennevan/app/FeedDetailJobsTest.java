@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.rennevan.app.api.ApiService;
+import com.rennevan.app.entity.FeedInfo;
 import com.rennevan.app.entity.ImgInfo;
 import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.activity.MainActivity;
@@ -197,6 +198,8 @@ public class FeedDetailJobsTest extends FeedJobTest {
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertOpens(CommentListActivity.class, "feedid", link, comments);
         assertEquals("link title", comments.getStringExtra("title"));
+        click(page, R.id.ibtn_back);
+        assertEquals("1", ((FeedInfo) shadowOf(page).getResultIntent().getSerializableExtra("feedinfo")).getLike_nums());
     }
 
     @Test
