@@ -13,7 +13,7 @@ import com.rennevan.app.api.UserManager;
 import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.util.DataService;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.broadcast.NetStateReceiver;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.callback.ResultCallback;
@@ -27,18 +27,18 @@ import okhttp3.Response;
 
 public class App extends Application {
     private IWXAPI wxApi;
-    private App2.InitCallback initCallback = new App2.InitCallback() {
+    private AppCore.InitCallback initCallback = new AppCore.InitCallback() {
         @Override
         public void onInitialized() {
             //版本号缓存
             int versionCode = Integer.valueOf(PhoneUtil.getAppVersion()[1]);
-            int ptn = Integer.valueOf(App2.getPreference("version_code", "0"));
+            int ptn = Integer.valueOf(AppCore.getPreference("version_code", "0"));
             if (ptn == 0) {
             }
-            App2.putPreference("version_code", versionCode + "");
+            AppCore.putPreference("version_code", versionCode + "");
 
             //拷贝资源文件
-            if (App2.getPreference("app_first", "0").equals("0")) {
+            if (AppCore.getPreference("app_first", "0").equals("0")) {
                 RawResourceUtil.copyRawResource("misvideo", R.raw.mia);
             }
 
@@ -102,7 +102,7 @@ public class App extends Application {
         super.onCreate();
 
         //主项目框架
-        App2.init(this, initCallback);
+        AppCore.init(this, initCallback);
 
         ButterKnife.setDebug(false);
 
@@ -131,7 +131,7 @@ public class App extends Application {
     }
 
     public static App getInstance() {
-        return (App) App2.getContext();
+        return (App) AppCore.getContext();
     }
 
 
@@ -146,6 +146,6 @@ public class App extends Application {
         NetStateReceiver.unregister(this);
         NetStateReceiver.removeListener(netStateListener);
 
-        App2.exitApp();
+        AppCore.exitApp();
     }
 }

@@ -84,7 +84,7 @@ public class AccountJobsTest extends JobTest {
         return list == null || list.getChildCount() == 0 ? 0 : icon(list.getChildAt(0).findViewById(R.id.iv_like));
     }
 
-    /** A submit button shown as enabled (ViewHelper2.applyTabStyle). */
+    /** A submit button shown as enabled (ViewHelper.applyTabStyle). */
     private static boolean enabled(Activity a, int id) {
         return ((ColorDrawable) a.findViewById(id).getBackground()).getColor() == a.getResources().getColor(R.color.com_title);
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.rennevan.app.ui.activity.MainActivity;
 import com.rennevan.app.util.DataService;
 import com.rennevan.host.AppHost;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +22,7 @@ public class StartTest extends JobTest {
         assertTrue(next instanceof MainActivity);
         // The upload token is fetched and stored on start (a timeout fails the test); the server's version (1)
         // is the app's own, so once the check is done no update dialog shows.
-        waitFor(() -> !App2.getPreference("qiniu_token", "").isEmpty() && DataService.getInstance().isLoaded);
+        waitFor(() -> !AppCore.getPreference("qiniu_token", "").isEmpty() && DataService.getInstance().isLoaded);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

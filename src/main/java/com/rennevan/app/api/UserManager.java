@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.rennevan.app.entity.UserInfo;
 import com.rennevan.app.entity.event.MainEvent;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.cache.Cache;
 import com.rennevan.lib.cache.FileCache;
 import com.rennevan.lib.util.GsonHolder;
@@ -50,11 +50,11 @@ public class UserManager {
                 Log.logInfo("缓存数据-获取用户信息-成功");
             }
 
-            cachedUser.setId(App2.getPreference("user_key", ""));
-            cachedUser.setPoints(App2.getPreference("points", ""));
-            cachedUser.setUsername(App2.getPreference("username", ""));
-            cachedUser.setAuth_code(App2.getPreference("auth_code", ""));
-            cachedUser.setIs_complete(App2.getPreference("is_complete", ""));
+            cachedUser.setId(AppCore.getPreference("user_key", ""));
+            cachedUser.setPoints(AppCore.getPreference("points", ""));
+            cachedUser.setUsername(AppCore.getPreference("username", ""));
+            cachedUser.setAuth_code(AppCore.getPreference("auth_code", ""));
+            cachedUser.setIs_complete(AppCore.getPreference("is_complete", ""));
         }
     }
 
@@ -62,11 +62,11 @@ public class UserManager {
      * 退出
      */
     public static void logout() {
-        App2.putPreference("user_key", "");
-        App2.putPreference("username", "");
-        App2.putPreference("points", "");
-        App2.putPreference("auth_code", "");
-        App2.putPreference("is_complete", "");
+        AppCore.putPreference("user_key", "");
+        AppCore.putPreference("username", "");
+        AppCore.putPreference("points", "");
+        AppCore.putPreference("auth_code", "");
+        AppCore.putPreference("is_complete", "");
         clearUserCache();
         cachedUser = null;
         postStickyMainEvent();
@@ -76,7 +76,7 @@ public class UserManager {
      * 是否已经登录
      */
     public static boolean isLoggedIn() {
-        return !App2.getPreference("user_key", "").equals("");
+        return !AppCore.getPreference("user_key", "").equals("");
     }
 
     /**
@@ -90,8 +90,8 @@ public class UserManager {
         }
         saveUserPrefs(user, withExtra);
         if (!withExtra && cachedUser != null) {
-            cachedUser.setIs_complete(App2.getPreference("is_complete", ""));
-            cachedUser.setAuth_code(App2.getPreference("auth_code", ""));
+            cachedUser.setIs_complete(AppCore.getPreference("is_complete", ""));
+            cachedUser.setAuth_code(AppCore.getPreference("auth_code", ""));
         }
     }
 
@@ -101,12 +101,12 @@ public class UserManager {
      * @param u
      */
     private static void saveUserPrefs(UserInfo u, boolean withExtra) {
-        App2.putPreference("user_key", u.getId());
-        App2.putPreference("username", u.getUsername());
-        App2.putPreference("points", u.getPoints());
+        AppCore.putPreference("user_key", u.getId());
+        AppCore.putPreference("username", u.getUsername());
+        AppCore.putPreference("points", u.getPoints());
         if (withExtra) {
-            App2.putPreference("is_complete", u.getIs_complete());
-            App2.putPreference("auth_code", u.getAuth_code());
+            AppCore.putPreference("is_complete", u.getIs_complete());
+            AppCore.putPreference("auth_code", u.getAuth_code());
         }
         cachedUser = u;
     }

@@ -4,7 +4,7 @@ import com.rennevan.app.api.ApiService;
 import com.rennevan.app.api.UserManager;
 import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
@@ -24,7 +24,7 @@ public class DataService {
     public boolean isLoaded;
     public boolean tokenReady;
     //版本更新
-    private VersionChecker versionChecker = new VersionChecker(App2.getContext());
+    private VersionChecker versionChecker = new VersionChecker(AppCore.getContext());
 
     private static DataService instance;
 
@@ -58,7 +58,7 @@ public class DataService {
      */
     public void loadQiniuToken(){
         if(isLoading || tokenReady){return;}
-        if(ConnectionUtil.isNetworkAvailable(App2.getContext())) {
+        if(ConnectionUtil.isNetworkAvailable(AppCore.getContext())) {
             isLoading = true;
             Log.logInfo("加载数据服务-获取七牛token-开始...");
             // The "getQnToken" tag must match the one cancelled in cancelTokenRequest.
@@ -66,7 +66,7 @@ public class DataService {
                 @Override
                 public void onError(Call call, CallResult callResult, int id) {
                     isLoading = false;
-                    ErrorHandler.checkNetworkError(App2.getContext(), callResult, "getQnToken");
+                    ErrorHandler.checkNetworkError(AppCore.getContext(), callResult, "getQnToken");
                 }
 
                 @Override
@@ -76,12 +76,12 @@ public class DataService {
                         if(data.isSuccess()) {
                             tokenReady = true;
                             // QiniuUploader reads this preference on every upload.
-                            App2.putPreference("qiniu_token", data.getData());
+                            AppCore.putPreference("qiniu_token", data.getData());
                             return;
                         }
-                        ErrorHandler.checkResult(App2.getContext(), data, "getQnToken");
+                        ErrorHandler.checkResult(AppCore.getContext(), data, "getQnToken");
                     } catch (Exception ex) {
-                        ErrorHandler.checkException(App2.getContext(), ex, "getQnToken");
+                        ErrorHandler.checkException(AppCore.getContext(), ex, "getQnToken");
                     }
                 }
             },"getQnToken");

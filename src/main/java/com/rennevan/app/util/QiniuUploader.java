@@ -5,7 +5,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.util.DateUtil;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class QiniuUploader {
                 null, null);
         // The token is read on each call. Before DataService has stored one, an empty string is
         // passed.
-        uploadManager.put(filePath, fileName, App2.getPreference("qiniu_token",""), handler, options);
+        uploadManager.put(filePath, fileName, AppCore.getPreference("qiniu_token",""), handler, options);
     }
 
     /**

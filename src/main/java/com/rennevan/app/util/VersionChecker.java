@@ -7,7 +7,7 @@ import com.rennevan.app.entity.Result;
 import com.rennevan.app.entity.VersionInfo;
 import com.rennevan.app.entity.event.BaseEvent;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
@@ -66,9 +66,9 @@ public class VersionChecker {
                             }
                             return;
                         }
-                        ErrorHandler.checkResult(App2.getContext(), data, "checkVersion");
+                        ErrorHandler.checkResult(AppCore.getContext(), data, "checkVersion");
                     } catch (Exception ex) {
-                        ErrorHandler.checkException(App2.getContext(), ex, "checkVersion");
+                        ErrorHandler.checkException(AppCore.getContext(), ex, "checkVersion");
                     }
                 }
             }, "checkVersion");

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.TypedValue;
 
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.util.Log;
 
 public class Common {
@@ -13,11 +13,11 @@ public class Common {
      * The result is truncated, not rounded: 3 dp at density 1.5 gives 4.5, which becomes 4 px.
      */
     public static int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, App2.getContext().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppCore.getContext().getResources().getDisplayMetrics());
     }
 
     public static float dpToPx(float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, App2.getContext().getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppCore.getContext().getResources().getDisplayMetrics());
     }
 
     /**
@@ -33,9 +33,9 @@ public class Common {
      */
     public static PackageInfo getPackageInfo() {
         PackageInfo info = null;
-        PackageManager manager = App2.getContext().getPackageManager();
+        PackageManager manager = AppCore.getContext().getPackageManager();
         try {
-            info = manager.getPackageInfo(App2.getContext().getPackageName(), 0);
+            info = manager.getPackageInfo(AppCore.getContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             Log.logException("Common-getPackageInfo-NameNotFoundException-e>", e);
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.util.Log;
 
 public class MarketLauncher {
@@ -17,7 +17,7 @@ public class MarketLauncher {
      * starts directly without a chooser.
      */
     public static void openAppMarket(Context context, String... title) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App2.getPackageName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppCore.getPackageName()));
         startWithChooser(context, intent, title);
     }
 

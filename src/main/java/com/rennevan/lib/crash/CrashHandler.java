@@ -7,7 +7,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.config.StoragePaths;
 import com.rennevan.lib.util.ConnectionUtil;
 import com.rennevan.lib.util.FileUtil;
@@ -47,7 +47,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");// 用于格式化日期,作为日志文件名的一部分
 
 	private CrashHandler() {
-		context = App2.getContext();
+		context = AppCore.getContext();
 		crashDir = FileUtil.getCacheDirPath(true) + File.separator + StoragePaths.ERROR_DIR;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 
 /**
@@ -37,7 +37,7 @@ public class PipelineConfigFactory {
         };
 
         // 小图磁盘缓存，位于应用缓存目录
-        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig1 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(App2.getContext())
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig1 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(AppCore.getContext())
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName("fc_small_image")
                 .setMaxCacheSize(100L * 1024L * 1024L) // 100MB
@@ -46,7 +46,7 @@ public class PipelineConfigFactory {
                 .build();
 
         // 设备外部存储
-        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig2 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(App2.getContext())
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig2 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(AppCore.getContext())
                 .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
                 .setBaseDirectoryName("fc_image")
                 .setMaxCacheSize(300L * 1024L * 1024L) // 300MB

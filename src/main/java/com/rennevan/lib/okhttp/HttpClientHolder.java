@@ -3,7 +3,7 @@ package com.rennevan.lib.okhttp;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.okhttp.builder.GetBuilder;
 import com.rennevan.lib.okhttp.builder.PostFormBuilder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
@@ -207,7 +207,7 @@ public class HttpClientHolder {
 
         @Override
         public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-            String user = App2.getPreference("user_key", "");
+            String user = AppCore.getPreference("user_key", "");
             if (user.isEmpty() && !lastUser.isEmpty()) {
                 cookiesByHost.clear();
             }

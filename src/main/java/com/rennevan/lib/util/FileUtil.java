@@ -3,7 +3,7 @@ package com.rennevan.lib.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,7 +20,7 @@ public class FileUtil {
      * one when it is mounted.
      */
     public static String getCacheDirPath(boolean preferExternal) {
-        Context context = App2.getContext();
+        Context context = AppCore.getContext();
         File dir = null;
         if (preferExternal && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             dir = context.getExternalCacheDir();

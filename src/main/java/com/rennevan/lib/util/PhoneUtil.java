@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.config.StoragePaths;
 
 import java.io.File;
@@ -31,9 +31,9 @@ public class PhoneUtil {
         if (versionInfo == null) {
             versionInfo = new String[]{"0", "0"};
             try {
-                PackageInfo packageInfo = App2.getContext()
+                PackageInfo packageInfo = AppCore.getContext()
                         .getPackageManager()
-                        .getPackageInfo(App2.getPackageName(), 0);
+                        .getPackageInfo(AppCore.getPackageName(), 0);
                 versionInfo[0] = packageInfo.versionName;
                 versionInfo[1] = packageInfo.versionCode + "";
             } catch (Exception e) {
@@ -51,13 +51,13 @@ public class PhoneUtil {
     public static String getUuid() {
         //<editor-fold desc="1.获取手机序列号IMEI、SN"/>
         try {
-            TelephonyManager tm = (TelephonyManager) App2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppCore.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 // Appending "" turns a null result into the text "null", so hashCode below never
                 // throws on a missing ID.
                 String deviceId = tm.getDeviceId() + "";// IMEI
                 String iccId = tm.getSimSerialNumber() + "";// SIM卡的唯一ID(ICC序列号)
-                String androidId = Settings.Secure.getString(App2.getContext().getContentResolver(), //
+                String androidId = Settings.Secure.getString(AppCore.getContext().getContentResolver(), //
                         Settings.Secure.ANDROID_ID)
                         + "";
                 // High 64 bits come from the ANDROID_ID hash; low 64 bits put the IMEI hash in the
@@ -82,7 +82,7 @@ public class PhoneUtil {
 
         //<editor-fold desc="2.获取手机WifiMac地址"/>
         try {
-            WifiManager wifi = (WifiManager) App2.getContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) AppCore.getContext().getSystemService(Context.WIFI_SERVICE);
             if (null != wifi) {
                 WifiInfo info = wifi.getConnectionInfo();
                 if (null != info) {

@@ -1,6 +1,6 @@
 package com.rennevan.lib.util;
 
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.config.StoragePaths;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class RawResourceUtil {
             // 如果文件不存在就生成该文件
             FileUtil.createFile(FileName);
             // 1:创建资源文件对象
-            inputStream = App2.getContext().getResources().openRawResource(res_id);
+            inputStream = AppCore.getContext().getResources().openRawResource(res_id);
             try {
                 bOk = FileUtil.copyStream(inputStream, FileName);
             } catch (IOException e) {

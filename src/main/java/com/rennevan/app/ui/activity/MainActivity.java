@@ -40,7 +40,7 @@ import com.rennevan.app.ui.fragment.AgentFragment;
 import com.rennevan.app.ui.fragment.FeedIndexFragment;
 import com.rennevan.app.widget.FullVideoView;
 import com.rennevan.app.widget.PathMenuView;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.common.Common;
 import com.rennevan.lib.config.StoragePaths;
 import com.rennevan.lib.util.FileUtil;
@@ -193,7 +193,7 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 		
 		// The help video shows only while the preference is "0". The enter button writes "1", so
 		// it appears once.
-		if(App2.getPreference("app_first", "0").equals("0")) {
+		if(AppCore.getPreference("app_first", "0").equals("0")) {
 			helpShowing = true;
 			showHelpVideo();
 		}
@@ -410,7 +410,7 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 			}
 		} else if(v.getId() == R.id.btn_enter) {
 			// Persisting first means the help never reappears, even if dismissing fails.
-			App2.putPreference("app_first", "1");
+			AppCore.putPreference("app_first", "1");
 			dismissHelp();
 		}
 	}
@@ -499,7 +499,7 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 	private Bitmap createTabBarBackground() {
 		int bottomBarHeight = (int)getResources().getDimension(R.dimen.bottombar_h);
 		// The bitmap is screen width by bottombar_h high.
-		Bitmap bm = Bitmap.createBitmap(App2.getScreen().getWidthPixels(), bottomBarHeight, Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(AppCore.getScreen().getWidthPixels(), bottomBarHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bm);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.rennevan.app.R;
 import com.rennevan.app.entity.AgentInfo;
 import com.rennevan.app.util.QrBitmapFactory;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.adapter.RecyclingPagerAdapter;
 import com.rennevan.lib.image.BitmapCache;
 
@@ -111,7 +111,7 @@ public class AgentDetailAdapter extends RecyclingPagerAdapter {
             // failed encode is not cached and is retried on the next bind.
             Bitmap bitmap = BitmapCache.getInstance().get(item.getQr_code());
             if(bitmap==null){
-                bitmap = QrBitmapFactory.createQrBitmap(item.getQr_code(), App2.getScreen().getWidthPixels());
+                bitmap = QrBitmapFactory.createQrBitmap(item.getQr_code(), AppCore.getScreen().getWidthPixels());
                 if(bitmap!=null){
                     BitmapCache.getInstance().put(item.getQr_code(), bitmap);
                 }

@@ -20,7 +20,7 @@ import com.rennevan.app.R;
 import com.rennevan.app.entity.FeedInfo;
 import com.rennevan.app.ui.adapter.listener.FeedListener;
 import com.rennevan.app.util.string.StringUnescapers;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.common.Common;
 import com.rennevan.lib.util.DateUtil;
 
@@ -155,7 +155,7 @@ public class FeedInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerView.V
         // Computed on the first bind as screen width minus 8dp on each side. A value of 0 means it
         // has not been computed yet.
         if(imageWidth == 0){
-            imageWidth = App2.getScreen().getWidthPixels() - Common.dpToPx(8) * 2;
+            imageWidth = AppCore.getScreen().getWidthPixels() - Common.dpToPx(8) * 2;
         }
         if(TextUtils.isEmpty(imgUrl)){
             holder.imageView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import com.rennevan.app.R;
 import com.rennevan.app.entity.ImageInfo;
 import com.rennevan.app.ui.adapter.listener.ItemClickListener;
 import com.rennevan.app.ui.adapter.viewholder.PhotoHolder;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class PhotoRecycleAdapter extends RecyclerView.Adapter {
             // already a full URI. Type 4 clears the image, and any other type leaves whatever the
             // recycled holder showed.
             if(imageInfo.getType() == 1){
-                holder.image.setImageURI(Uri.parse("res://" + App2.getPackageName() + "/" + imageInfo.getPath()));
+                holder.image.setImageURI(Uri.parse("res://" + AppCore.getPackageName() + "/" + imageInfo.getPath()));
             } else if(imageInfo.getType() == 2){
                 holder.image.setImageURI(Uri.parse("file://" + imageInfo.getPath()));
             } else if(imageInfo.getType() == 3){

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.rennevan.app.R;
 import com.rennevan.app.ui.base.BaseFragment;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.lib.widget.SideBarView;
 
 import java.util.ArrayList;
@@ -207,9 +207,9 @@ public class AgentFragment extends BaseFragment {
 	private void selectTab(int index) {
 
 		tabViews.get(index).setTextColor(Color.WHITE);
-		ViewHelper2.animateTextSize(tabViews.get(index), normalFontSize, selectedFontSize);
+		ViewHelper.animateTextSize(tabViews.get(index), normalFontSize, selectedFontSize);
 
 		tabViews.get(currentIndex).setTextColor(getResources().getColor(R.color.com_sub_title));
-		ViewHelper2.animateTextSize(tabViews.get(currentIndex), selectedFontSize, normalFontSize);
+		ViewHelper.animateTextSize(tabViews.get(currentIndex), selectedFontSize, normalFontSize);
 	}
 }

@@ -21,7 +21,7 @@ import com.rennevan.app.entity.Catalog;
 import com.rennevan.app.ui.activity.login.LoginActivity;
 import com.rennevan.app.ui.activity.user.MyIndexActivity;
 import com.rennevan.app.ui.base.BaseFragment;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,10 +184,10 @@ public class FeedIndexFragment extends BaseFragment {
 
 	private void selectTab(int index) {
 		tabViews.get(index).setTextColor(Color.WHITE);
-		ViewHelper2.animateTextSize(tabViews.get(index), normalFontSize, selectedFontSize);
+		ViewHelper.animateTextSize(tabViews.get(index), normalFontSize, selectedFontSize);
 
 		tabViews.get(currentIndex).setTextColor(getResources().getColor(R.color.com_sub_title));
-		ViewHelper2.animateTextSize(tabViews.get(currentIndex), selectedFontSize, normalFontSize);
+		ViewHelper.animateTextSize(tabViews.get(currentIndex), selectedFontSize, normalFontSize);
 	}
 
 	/**

@@ -43,7 +43,7 @@ import com.rennevan.app.ui.adapter.CommentInfoRecycleAdapter;
 import com.rennevan.app.ui.adapter.listener.CommentListener;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.app.widget.MenuDeleteDialog;
 import com.rennevan.app.widget.MenuReplyDialog;
 import com.rennevan.lib.common.Common;
@@ -243,7 +243,7 @@ public class CommentListActivity extends BaseActivity {
             @Override
             public void onPageSelected(int index) {
                 //选中指示器
-                ViewHelper2.selectIndicator(ll_face_selectflag, index);
+                ViewHelper.selectIndicator(ll_face_selectflag, index);
             }
 
             @Override
@@ -651,7 +651,7 @@ public class CommentListActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
         params.rightMargin = iconSpacing;
         params.leftMargin = iconSpacing;
-        ViewHelper2.createIndicators(this, params, 0, count, ll_face_selectflag);
+        ViewHelper.createIndicators(this, params, 0, count, ll_face_selectflag);
         // The indicator row starts with page 0 as its tag, matching setCurrentItem(0) in
         // initViews.
         ll_face_selectflag.setTag(0);

@@ -57,11 +57,11 @@ import com.rennevan.app.ui.adapter.CommentAdapter;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.util.string.StringUnescapers;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.app.widget.MenuDeleteDialog;
 import com.rennevan.app.widget.MenuReplyDialog;
 import com.rennevan.app.widget.MenuShareDialog;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.common.Common;
 import com.rennevan.lib.image.BitmapUtils;
 import com.rennevan.lib.image.ImageUtil;
@@ -218,7 +218,7 @@ public class FeedDetailActivity extends BaseActivity {
         });
         vp_face_container.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int position) {
-                ViewHelper2.selectIndicator(ll_face_selectflag, position);
+                ViewHelper.selectIndicator(ll_face_selectflag, position);
             }
 
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -558,7 +558,7 @@ public class FeedDetailActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(faceIconSize, faceIconSize);
         params.rightMargin = faceIconMargin;
         params.leftMargin = faceIconMargin;
-        ViewHelper2.createIndicators(this, params, 0, i, ll_face_selectflag);
+        ViewHelper.createIndicators(this, params, 0, i, ll_face_selectflag);
         ll_face_selectflag.setTag(0);
     }
 
@@ -715,7 +715,7 @@ public class FeedDetailActivity extends BaseActivity {
         }
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // full screen width, height scaled by the image's aspect ratio
-        params.width = App2.getScreen().getWidthPixels();
+        params.width = AppCore.getScreen().getWidthPixels();
         // For example, an 800x600 image on a 1080 px wide screen gets height 600 * 1080 / 800 =
         // 810.
         params.height = (int) (height * params.width / width);

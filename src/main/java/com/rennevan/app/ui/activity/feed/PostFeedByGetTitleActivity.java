@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.rennevan.app.R;
 import com.rennevan.app.ui.base.BaseActivity;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.util.ConnectionUtil;
 import com.rennevan.lib.util.KeyboardManager;
@@ -71,7 +71,7 @@ public class PostFeedByGetTitleActivity extends BaseActivity {
         ((View) findViewById(R.id.ibtn_titlebar_right)).setVisibility(View.INVISIBLE);
         tv_titlebar_title.setText("");
         // The confirm button starts in its off style until the text changes.
-        ViewHelper2.applyTabStyle(PostFeedByGetTitleActivity.this, btn_confirm, false);
+        ViewHelper.applyTabStyle(PostFeedByGetTitleActivity.this, btn_confirm, false);
         et_content.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -79,7 +79,7 @@ public class PostFeedByGetTitleActivity extends BaseActivity {
                 // The button is styled on when the text passes StringUtils.isUrl; the style is
                 // refreshed on every edit.
                 boolean is = s.equals("") || StringUtils.isUrl(s.toString());
-                ViewHelper2.applyTabStyle(PostFeedByGetTitleActivity.this, btn_confirm, is);
+                ViewHelper.applyTabStyle(PostFeedByGetTitleActivity.this, btn_confirm, is);
 
             }
 

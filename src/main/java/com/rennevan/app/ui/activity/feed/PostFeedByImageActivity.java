@@ -29,7 +29,7 @@ import com.rennevan.app.ui.activity.login.LoginActivity;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.util.PhotoPicker;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
 import com.rennevan.lib.util.ConnectionUtil;
@@ -94,7 +94,7 @@ public class PostFeedByImageActivity extends BaseActivity {
         tv_titlebar_title.setText("");
 
         keyboardHelper = new KeyboardManager(this);
-        ViewHelper2.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, false);
+        ViewHelper.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, false);
         tv_count.setText(String.format(getString(R.string.max_words), "150"));
         // Caps input at 150 characters to match the counter text.
         et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(150)});
@@ -109,7 +109,7 @@ public class PostFeedByImageActivity extends BaseActivity {
                     num = 0;
                 tv_count.setText(String.format(getString(R.string.max_words), num + ""));
                 // Restyles the button on each edit; canSubmit gets the trimmed text, as it is sent.
-                ViewHelper2.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, canSubmit(s.toString().trim()));
+                ViewHelper.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, canSubmit(s.toString().trim()));
             }
 
             @Override
@@ -140,7 +140,7 @@ public class PostFeedByImageActivity extends BaseActivity {
         imagePicker.setListener(new PhotoPicker.PhotoPickerListener() {
             @Override
             public void onChanged() {
-                ViewHelper2.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, canSubmit(null));
+                ViewHelper.applyTabStyle(PostFeedByImageActivity.this, btn_confirm, canSubmit(null));
             }
 
             @Override

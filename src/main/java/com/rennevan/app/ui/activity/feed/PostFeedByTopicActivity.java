@@ -28,7 +28,7 @@ import com.rennevan.app.ui.activity.login.LoginActivity;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.util.PhotoPicker;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.app.widget.MyEditTextView;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
@@ -85,7 +85,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 		findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
 		tv_titlebar_title.setText("");
 
-		ViewHelper2.applyTabStyle(this, btn_confirm, false);
+		ViewHelper.applyTabStyle(this, btn_confirm, false);
 		// The 150 limit also appears in the length filter and the watcher, so change all three
 		// together.
 		tv_count.setText(String.format(getString(R.string.max_words), "150"));
@@ -104,7 +104,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 				tv_count.setText(String.format(getString(R.string.max_words), len + ""));
 				// The watcher passes the trimmed text, as it is sent. onClick only acts when the
 				// button's tag is "1".
-				ViewHelper2.applyTabStyle(PostFeedByTopicActivity.this, btn_confirm, isContentValid(s.toString().trim()));
+				ViewHelper.applyTabStyle(PostFeedByTopicActivity.this, btn_confirm, isContentValid(s.toString().trim()));
 			}
 
 			@Override
@@ -180,7 +180,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 			@Override
 			public void onChanged() {
 				// Null makes isContentValid read the editor text itself.
-				ViewHelper2.applyTabStyle(PostFeedByTopicActivity.this, btn_confirm, isContentValid(null));
+				ViewHelper.applyTabStyle(PostFeedByTopicActivity.this, btn_confirm, isContentValid(null));
 			}
 
 			@Override

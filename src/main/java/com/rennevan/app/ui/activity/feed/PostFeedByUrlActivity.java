@@ -24,7 +24,7 @@ import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.activity.login.LoginActivity;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
 import com.rennevan.lib.util.ConnectionUtil;
@@ -98,9 +98,9 @@ public class PostFeedByUrlActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             et_title.setText(title);
             Selection.setSelection(et_title.getText(), et_title.getText().length());
-            ViewHelper2.applyTabStyle(this, btn_send, true);
+            ViewHelper.applyTabStyle(this, btn_send, true);
         } else {
-            ViewHelper2.applyTabStyle(this, btn_send, false);
+            ViewHelper.applyTabStyle(this, btn_send, false);
         }
         tv_count.setText(String.format(getString(R.string.max_words), "150"));
         // The note is capped at 150 characters, and the counter mirrors this limit.
@@ -137,7 +137,7 @@ public class PostFeedByUrlActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any non-empty title enables sending, including spaces only. sendFeed trims and
                 // checks again.
-                ViewHelper2.applyTabStyle(PostFeedByUrlActivity.this, btn_send, !s.toString().equals(""));
+                ViewHelper.applyTabStyle(PostFeedByUrlActivity.this, btn_send, !s.toString().equals(""));
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.rennevan.app.R;
 import com.rennevan.app.entity.ImgInfo;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.widget.MyPhotoView;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class ShowImagesActivity extends BaseActivity {
             if (!TextUtils.isEmpty(images.get(position).getImg_url())) {
                 // Decoding is limited to screen size to keep large images from using excess
                 // memory.
-                ResizeOptions resizeOptions = new ResizeOptions(App2.getScreen().getWidthPixels(), App2.getScreen().getHeightPixels());
+                ResizeOptions resizeOptions = new ResizeOptions(AppCore.getScreen().getWidthPixels(), AppCore.getScreen().getHeightPixels());
                 imageView.setImageUri(images.get(position).getImg_url(), resizeOptions);
             } else {
                 // A missing URL shows a centred placeholder on a background colour.

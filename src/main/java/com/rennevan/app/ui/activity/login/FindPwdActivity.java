@@ -18,7 +18,7 @@ import com.rennevan.app.api.ApiService;
 import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.lib.encrypt.Md5Utils;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
@@ -62,8 +62,8 @@ public class FindPwdActivity extends BaseActivity {
 		exitHelper = new KeyboardManager(this);
 		findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
 		tv_titlebar_title.setText(getString(R.string.findpwd_title));
-		ViewHelper2.applyTabStyle(this, btn_confirm, false);
-		ViewHelper2.applyTabStyle(this, btn_send_verification_code, false);
+		ViewHelper.applyTabStyle(this, btn_confirm, false);
+		ViewHelper.applyTabStyle(this, btn_send_verification_code, false);
 
 		et_tel.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -73,11 +73,11 @@ public class FindPwdActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				ViewHelper2.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_confirm,
+				ViewHelper.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_confirm,
 						isFormValid(s.toString(), null, null));
 				boolean valid = s.equals("") || StringUtils.isPhoneNumber(s.toString());
 				if (!codeSent) {
-					ViewHelper2.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_send_verification_code,
+					ViewHelper.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_send_verification_code,
 							valid);
 				}
 			}
@@ -95,7 +95,7 @@ public class FindPwdActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				ViewHelper2.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_confirm,
+				ViewHelper.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_confirm,
 						isFormValid(null, s.toString(), null));
 				if (codeSent && s.toString().trim().length() >= 6) {
 					String phone = et_tel.getText().toString().trim();
@@ -118,7 +118,7 @@ public class FindPwdActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				ViewHelper2.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_confirm,
+				ViewHelper.applyTabStyle(FindPwdActivity.this, FindPwdActivity.this.btn_confirm,
 						isFormValid(null, null, s.toString()));
 			}
 
@@ -191,7 +191,7 @@ public class FindPwdActivity extends BaseActivity {
 			int seconds = (int) (millisUntilFinished / 1000);
 			// disable the send button on the first tick of the countdown
 			if (seconds == countdownMillis / 1000 - 1) {
-				ViewHelper2.applyTabStyle(FindPwdActivity.this, btn_send_verification_code, false);
+				ViewHelper.applyTabStyle(FindPwdActivity.this, btn_send_verification_code, false);
 			}
 			btn_send_verification_code.setText(String.format(getString(R.string.send_verification_code_title), seconds));
 		}
@@ -201,7 +201,7 @@ public class FindPwdActivity extends BaseActivity {
 			btn_send_verification_code.setText(getString(R.string.send_verification_code));
 			String phone = et_tel.getText().toString().trim();
 			boolean valid = !TextUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone);
-			ViewHelper2.applyTabStyle(FindPwdActivity.this, btn_send_verification_code, valid);
+			ViewHelper.applyTabStyle(FindPwdActivity.this, btn_send_verification_code, valid);
 		}
 	};
 

@@ -20,7 +20,7 @@ import com.rennevan.app.ui.activity.MainActivity;
 import com.rennevan.app.ui.activity.user.MyIndexActivity;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         final TextView textView = (TextView) findViewById(R.id.tv_titlebar_title);
         textView.setText(getString(R.string.login_title));
-        String phone = App2.getPreference("user_last_phone", "");
+        String phone = AppCore.getPreference("user_last_phone", "");
         if (!TextUtils.isEmpty(phone)) {
             et_tel.setText(phone);
             et_tel.requestFocus();
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
                                             if (response.getData().getIs_complete().equals("1")) {
                                                 UserManager.logout();
                                                 UserManager.saveUser(response.getData(), true, true);
-                                                App2.putPreference("user_last_phone", et_tel.getText().toString().trim());
+                                                AppCore.putPreference("user_last_phone", et_tel.getText().toString().trim());
                                                 UserManager.onAppStart(LoginActivity.this);
                                                 if (loginType == 1 || loginType == 0) {
                                                     startActivity(new Intent(LoginActivity.this, MyIndexActivity.class));

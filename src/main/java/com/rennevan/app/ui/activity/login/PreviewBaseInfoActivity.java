@@ -27,7 +27,7 @@ import com.rennevan.app.ui.activity.user.MyIndexActivity;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.util.QrBitmapFactory;
 import com.rennevan.app.widget.MenuShareDialog;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.common.Common;
 import com.rennevan.lib.image.BitmapCache;
 import com.rennevan.lib.image.BitmapUtils;
@@ -96,7 +96,7 @@ public class PreviewBaseInfoActivity extends BaseActivity {
         iv_qrcode.setVisibility(View.INVISIBLE);
         if(!TextUtils.isEmpty(userInfo.getQr_code())) {
             Bitmap bitmap = QrBitmapFactory.createQrBitmap(userInfo.getQr_code(),
-                    App2.getScreen().getWidthPixels());
+                    AppCore.getScreen().getWidthPixels());
             if (bitmap != null) {
                 BitmapCache.getInstance().put(userInfo.getQr_code(), bitmap);
                 iv_qrcode.setImageBitmap(bitmap);

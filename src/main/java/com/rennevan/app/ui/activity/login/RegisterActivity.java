@@ -22,8 +22,8 @@ import com.rennevan.app.entity.UserInfo;
 import com.rennevan.app.ui.activity.WebDetailActivity;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.app.view.ViewHelper2;
-import com.rennevan.lib.App2;
+import com.rennevan.app.view.ViewHelper;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.encrypt.Md5Utils;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity {
         public void onTick(long millisUntilFinished) {
             int countdown = (int) (millisUntilFinished / 1000);
             if (countdown == (COUNTDOWN_MILLIS / 1000) - 1) {//倒计时第一秒禁用发送按钮
-                ViewHelper2.applyTabStyle(RegisterActivity.this, btn_send_verification_code, false);
+                ViewHelper.applyTabStyle(RegisterActivity.this, btn_send_verification_code, false);
             }
             btn_send_verification_code.setText(String.format(getString(R.string.send_verification_code_title), countdown));
         }
@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
             btn_send_verification_code.setText(getString(R.string.send_verification_code));
             String phone = et_tel.getText().toString().trim();
             boolean flag = (!TextUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone));
-            ViewHelper2.applyTabStyle(RegisterActivity.this,
+            ViewHelper.applyTabStyle(RegisterActivity.this,
                     btn_send_verification_code, flag);
         }
     };
@@ -94,8 +94,8 @@ public class RegisterActivity extends BaseActivity {
         keyboardHelper = new KeyboardManager(this);
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         tv_titlebar_title.setText(getString(R.string.register_title));
-        ViewHelper2.applyTabStyle(this, btn_confirm, false);
-        ViewHelper2.applyTabStyle(this, btn_send_verification_code, false);
+        ViewHelper.applyTabStyle(this, btn_confirm, false);
+        ViewHelper.applyTabStyle(this, btn_send_verification_code, false);
         et_tel.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -103,10 +103,10 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ViewHelper2.applyTabStyle(RegisterActivity.this, btn_confirm, isFormValid(s.toString(), null, null));
+                ViewHelper.applyTabStyle(RegisterActivity.this, btn_confirm, isFormValid(s.toString(), null, null));
                 boolean flag = (s.equals("") || StringUtils.isPhoneNumber(s.toString()));
                 if(!isCodeSent) {
-                    ViewHelper2.applyTabStyle(RegisterActivity.this,
+                    ViewHelper.applyTabStyle(RegisterActivity.this,
                             btn_send_verification_code, flag);
                 }
             }
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ViewHelper2.applyTabStyle(RegisterActivity.this, btn_confirm, isFormValid(null, s.toString(), null));
+                ViewHelper.applyTabStyle(RegisterActivity.this, btn_confirm, isFormValid(null, s.toString(), null));
                 if(isCodeSent && s.toString().trim().length() >= 6) {//校验验证码
                     String phone = et_tel.getText().toString().trim();
                     if (!TextUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone)) {
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ViewHelper2.applyTabStyle(RegisterActivity.this, btn_confirm, isFormValid(null, null, s.toString()));
+                ViewHelper.applyTabStyle(RegisterActivity.this, btn_confirm, isFormValid(null, null, s.toString()));
             }
 
             @Override
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity {
                                 if (result.isSuccess()) {
                                     UserManager.logout();
                                     //保存最后登录的帐号
-                                    App2.putPreference("user_last_phone", et_tel.getText().toString().trim());
+                                    AppCore.putPreference("user_last_phone", et_tel.getText().toString().trim());
                                     UserManager.saveUser(result.getData(), false, true);
                                     startActivity(new Intent(RegisterActivity.this, RegisterEditActivity.class)
                                             .putExtra("type", type));

@@ -33,7 +33,7 @@ import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.util.QiniuUploader;
 import com.rennevan.app.widget.MenuPhotoDialog;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.image.BitmapCompressor;
 import com.rennevan.lib.image.ImageUtil;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
@@ -307,7 +307,7 @@ public class RegisterEditActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             // The profile is marked complete and the user saved before onAppStart
                             // runs and the preview opens.
-                            App2.putPreference("is_complete","1");
+                            AppCore.putPreference("is_complete","1");
                             UserManager.saveUser(response.getData(), true, false);
                             UserManager.onAppStart(RegisterEditActivity.this);
                             // LoginActivity is matched by its full class name as a string, so

@@ -17,7 +17,7 @@ import com.rennevan.app.api.ApiService;
 import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
 import com.rennevan.lib.util.ConnectionUtil;
@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
         tv_titlebar_title.setText(getString(R.string.feedback));
 
         // Starts in the state isInputValid reports for two empty fields, which is false.
-        ViewHelper2.applyTabStyle(this, btn_send, false);
+        ViewHelper.applyTabStyle(this, btn_send, false);
 
         // 150 also appears in the length filter and in the remaining-count sum below. Change all
         // three together.
@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity {
                 tv_count.setText(String.format(getString(R.string.max_words), length + ""));
                 // The changed text goes in untrimmed, so spaces alone count as filled here.
                 // submitFeedback trims them and rejects the field.
-                ViewHelper2.applyTabStyle(FeedbackActivity.this, btn_send, isInputValid(null, text.toString()));
+                ViewHelper.applyTabStyle(FeedbackActivity.this, btn_send, isInputValid(null, text.toString()));
             }
 
             @Override
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Passes the email as typed and null for the content, so the content is read from
                 // its field and trimmed.
-                ViewHelper2.applyTabStyle(FeedbackActivity.this, btn_send, isInputValid(text.toString(), null));
+                ViewHelper.applyTabStyle(FeedbackActivity.this, btn_send, isInputValid(text.toString(), null));
             }
 
             @Override

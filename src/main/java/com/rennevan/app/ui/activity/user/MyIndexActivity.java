@@ -26,7 +26,7 @@ import com.rennevan.app.ui.activity.setting.SettingIndexActivity;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.util.QrBitmapFactory;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.image.BitmapCache;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
@@ -100,7 +100,7 @@ public class MyIndexActivity extends BaseActivity {
 			// regeneration.
 			Bitmap bitmap = BitmapCache.getInstance().get(user.getQr_code());
 			if(null == bitmap) {
-				bitmap = QrBitmapFactory.createQrBitmap(user.getQr_code(), App2.getScreen().getWidthPixels());
+				bitmap = QrBitmapFactory.createQrBitmap(user.getQr_code(), AppCore.getScreen().getWidthPixels());
 				if(null != bitmap) {
 					BitmapCache.getInstance().put(user.getQr_code(), bitmap);
 				}

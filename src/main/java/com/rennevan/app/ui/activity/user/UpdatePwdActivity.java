@@ -17,7 +17,7 @@ import com.rennevan.app.api.ApiService;
 import com.rennevan.app.entity.Result;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
-import com.rennevan.app.view.ViewHelper2;
+import com.rennevan.app.view.ViewHelper;
 import com.rennevan.lib.encrypt.Md5Utils;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 import com.rennevan.lib.okhttp.error.CallResult;
@@ -62,13 +62,13 @@ public class UpdatePwdActivity extends BaseActivity  {
 
 		findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
 		tv_titlebar_title.setText(getString(R.string.updatepwd));
-		ViewHelper2.applyTabStyle(this,btn_confirm,false);
+		ViewHelper.applyTabStyle(this,btn_confirm,false);
 		et_password.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				ViewHelper2.applyTabStyle(UpdatePwdActivity.this,btn_confirm, isFormValid(s.toString(), null, null));
+				ViewHelper.applyTabStyle(UpdatePwdActivity.this,btn_confirm, isFormValid(s.toString(), null, null));
 			}
 
 			@Override
@@ -85,7 +85,7 @@ public class UpdatePwdActivity extends BaseActivity  {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				ViewHelper2.applyTabStyle(UpdatePwdActivity.this,btn_confirm, isFormValid(null, s.toString(), null));
+				ViewHelper.applyTabStyle(UpdatePwdActivity.this,btn_confirm, isFormValid(null, s.toString(), null));
 
 				String np2=et_new_password2.getText().toString().trim();
 				updateNewPasswordTip(s.toString(),np2);
@@ -105,7 +105,7 @@ public class UpdatePwdActivity extends BaseActivity  {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				ViewHelper2.applyTabStyle(UpdatePwdActivity.this,btn_confirm, isFormValid(null, null, s.toString()));
+				ViewHelper.applyTabStyle(UpdatePwdActivity.this,btn_confirm, isFormValid(null, null, s.toString()));
 
 				String np=et_new_password.getText().toString().trim();
 				updateNewPasswordTip(np,s.toString());

@@ -21,7 +21,7 @@ import com.rennevan.app.entity.UserInfo;
 import com.rennevan.app.ui.base.BaseActivity;
 import com.rennevan.app.ui.base.ErrorHandler;
 import com.rennevan.app.util.QrBitmapFactory;
-import com.rennevan.lib.App2;
+import com.rennevan.lib.AppCore;
 import com.rennevan.lib.image.BitmapCache;
 import com.rennevan.lib.okhttp.HttpClientHolder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
@@ -170,7 +170,7 @@ public class UserDetailActivity extends BaseActivity {
 			Bitmap bitmap = BitmapCache.getInstance().get(userInfo.getQr_code());
 			if (bitmap == null) {
 				bitmap = QrBitmapFactory.createQrBitmap(userInfo.getQr_code(),
-						App2.getScreen().getWidthPixels());
+						AppCore.getScreen().getWidthPixels());
 				if (bitmap != null) {
 					BitmapCache.getInstance().put(userInfo.getQr_code(), bitmap);
 				}

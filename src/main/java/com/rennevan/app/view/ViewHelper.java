@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.rennevan.app.R;
 
-public class ViewHelper2 {
+public class ViewHelper {
     /**
      * 标签布局
      *

@@ -18,14 +18,14 @@ import com.rennevan.lib.util.PrefsUtil;
 import com.rennevan.lib.util.ScreenUtil;
 import com.rennevan.lib.util.TaskExecutor;
 
-public class App2 {
+public class AppCore {
     private static Context context;
     private static Screen screen;
     private static SharedPreferences preferences;
     private static String packageName;
 
     /**
-     * Must run before any other App2 getter; the fields stay null until then. ctx has to be the
+     * Must run before any other AppCore getter; the fields stay null until then. ctx has to be the
      * Application itself, because it is cast to Application below.
      */
     public static void init(Context ctx, InitCallback callback) {
