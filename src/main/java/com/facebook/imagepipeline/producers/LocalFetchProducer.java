@@ -1,4 +1,4 @@
-package com.facebook.imagepipeline.j;
+package com.facebook.imagepipeline.producers;
 
 import android.os.Build;
 
@@ -8,12 +8,6 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
-import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
-import com.facebook.imagepipeline.producers.Consumer;
-import com.facebook.imagepipeline.producers.Producer;
-import com.facebook.imagepipeline.producers.ProducerContext;
-import com.facebook.imagepipeline.producers.ProducerListener;
-import com.facebook.imagepipeline.producers.StatefulProducerRunnable;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
@@ -22,15 +16,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
 
-public abstract class y implements Producer<EncodedImage> {
-   private final Executor a_4;
-   private final PooledByteBufferFactory b_3;
-   private final boolean c;
+public abstract class LocalFetchProducer implements Producer<EncodedImage> {
+   private final Executor mExecutor;
+   private final PooledByteBufferFactory mPooledByteBufferFactory;
+   private final boolean mDecodeFileDescriptorEnabledForKitKat;
 
-   protected y(Executor executor, PooledByteBufferFactory pooledByteBufferFactory, boolean isFileStreamDecodeEnabled) {
-      this.a_4 = executor;
-      this.b_3 = pooledByteBufferFactory;
-      this.c = isFileStreamDecodeEnabled && Build.VERSION.SDK_INT == 19;
+   protected LocalFetchProducer(Executor executor, PooledByteBufferFactory pooledByteBufferFactory, boolean isFileStreamDecodeEnabled) {
+      this.mExecutor = executor;
+      this.mPooledByteBufferFactory = pooledByteBufferFactory;
+      this.mDecodeFileDescriptorEnabledForKitKat = isFileStreamDecodeEnabled && Build.VERSION.SDK_INT == 19;
    }
 
    @Override
@@ -38,23 +32,15 @@ public abstract class y implements Producer<EncodedImage> {
       final ProducerListener producerListener = producerContext.getListener();
       final String id = producerContext.getId();
       final ImageRequest imageRequest = producerContext.getImageRequest();
-      final StatefulProducerRunnable<EncodedImage> fetchState = new StatefulProducerRunnable<EncodedImage>(consumer, producerListener, this.a(), id) {
+      final StatefulProducerRunnable<EncodedImage> fetchState = new StatefulProducerRunnable<EncodedImage>(consumer, producerListener, this.getProducerName(), id) {
          @Override
-         protected void disposeResult(EncodedImage result) {
-            a(result);
+         protected void disposeResult(EncodedImage encodedImage) {
+            EncodedImage.closeSafely(encodedImage);
          }
 
          @Override
          protected EncodedImage getResult() throws Exception {
-            return d();
-         }
-
-         protected void a(EncodedImage encodedImage) {
-            EncodedImage.closeSafely(encodedImage);
-         }
-
-         protected EncodedImage d() throws Exception {
-            EncodedImage image = y.this.a(imageRequest);
+            EncodedImage image = LocalFetchProducer.this.getEncodedImage(imageRequest);
             if (image == null) {
                return null;
             } else {
@@ -69,17 +55,17 @@ public abstract class y implements Producer<EncodedImage> {
             fetchState.cancel();
          }
       });
-      this.a_4.execute(fetchState);
+      this.mExecutor.execute(fetchState);
    }
 
-   protected EncodedImage a(InputStream inputStream, int length) throws IOException {
+   protected EncodedImage getByteBufferBackedEncodedImage(InputStream inputStream, int length) throws IOException {
       CloseableReference<PooledByteBuffer> ref = null;
       EncodedImage encodedImage;
       try {
          if (length <= 0) {
-            ref = CloseableReference.of(this.b_3.newByteBuffer(inputStream));
+            ref = CloseableReference.of(this.mPooledByteBufferFactory.newByteBuffer(inputStream));
          } else {
-            ref = CloseableReference.of(this.b_3.newByteBuffer(inputStream, length));
+            ref = CloseableReference.of(this.mPooledByteBufferFactory.newByteBuffer(inputStream, length));
          }
 
          encodedImage = new EncodedImage(ref);
@@ -92,21 +78,17 @@ public abstract class y implements Producer<EncodedImage> {
    }
 
    // Reads through the stream's file when enabled and free memory is low, otherwise reads the stream itself.
-   protected EncodedImage b(InputStream inputStream, int length) throws IOException {
+   protected EncodedImage getEncodedImage(InputStream inputStream, int length) throws IOException {
       Runtime runtime = Runtime.getRuntime();
       long max = runtime.maxMemory();
       long min = Math.min(max - (runtime.totalMemory() - runtime.freeMemory()), 8388608L);
-      return this.c && inputStream instanceof FileInputStream && max >= min * 64L ? this.a(new File(inputStream.toString()), length) : this.a(inputStream, length);
+      return this.mDecodeFileDescriptorEnabledForKitKat && inputStream instanceof FileInputStream && max >= min * 64L ? this.getInputStreamBackedEncodedImage(new File(inputStream.toString()), length) : this.getByteBufferBackedEncodedImage(inputStream, length);
    }
 
-   protected EncodedImage a(final File file, int length) throws IOException {
+   protected EncodedImage getInputStreamBackedEncodedImage(final File file, int length) throws IOException {
       Supplier<FileInputStream> fis = new Supplier<FileInputStream>() {
          @Override
          public FileInputStream get() {
-            return a();
-         }
-
-         public FileInputStream a() {
             try {
                return new FileInputStream(file);
             } catch (IOException e) {
@@ -118,7 +100,7 @@ public abstract class y implements Producer<EncodedImage> {
       return new EncodedImage(fis, length);
    }
 
-   protected abstract String a();
+   protected abstract String getProducerName();
 
-   protected abstract EncodedImage a(ImageRequest imagerequest) throws IOException;
+   protected abstract EncodedImage getEncodedImage(ImageRequest imageRequest) throws IOException;
 }
