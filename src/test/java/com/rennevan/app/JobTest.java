@@ -72,7 +72,10 @@ public abstract class JobTest {
      * running the looper, until that message is queued, so it is dropped with this test's looper instead of running.
      */
     protected static void letExitQueue() throws InterruptedException {
-        Thread.sleep(500);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
