@@ -94,7 +94,7 @@ public class WebDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	@OnClick(2131493146)
+	@OnClick(R.id.ibtn_titlebar_left)
 	public void onClick(View v) {
 		if (R.id.ibtn_titlebar_left == v.getId()) {
 			finish();
