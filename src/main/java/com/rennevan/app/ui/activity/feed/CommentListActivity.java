@@ -933,7 +933,7 @@ public class CommentListActivity extends BaseActivity {
                 }
             }, requestTag);
         } else {
-            onLoadFailed((Exception) null);
+            onLoadFailed(null);
             showToast(getString(R.string.error_unnet));
         }
     }

@@ -68,7 +68,7 @@ public class PostFeedByGetTitleActivity extends BaseActivity {
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         keyboardHelper = new KeyboardManager(this);
         findViewById(R.id.il_titlebar).setBackgroundColor(getResources().getColor(R.color.com_title));
-        ((View) findViewById(R.id.ibtn_titlebar_right)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         tv_titlebar_title.setText("");
         // The confirm button starts in its off style until the text changes.
         ViewHelper.applyTabStyle(PostFeedByGetTitleActivity.this, btn_confirm, false);

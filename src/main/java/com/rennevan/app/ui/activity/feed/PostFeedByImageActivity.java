@@ -90,7 +90,7 @@ public class PostFeedByImageActivity extends BaseActivity {
                 new Catalog("2", getString(R.string.feedtype_amuse))};
         selectedCatalogIndex = 0;
         findViewById(R.id.il_titlebar).setBackgroundColor(getResources().getColor(R.color.com_title));
-        ((View) findViewById(R.id.ibtn_titlebar_right)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         tv_titlebar_title.setText("");
 
         keyboardHelper = new KeyboardManager(this);
