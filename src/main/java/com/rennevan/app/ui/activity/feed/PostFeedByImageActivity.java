@@ -104,7 +104,7 @@ public class PostFeedByImageActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Remaining characters, e.g. 30 typed leaves 120; clamped at 0 in case the length
                 // ever exceeds the cap.
-                int num = 150 - s.toString().length();
+                int num = 150 - s.length();
                 if (num < 0)
                     num = 0;
                 tv_count.setText(String.format(getString(R.string.max_words), num + ""));

@@ -97,7 +97,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Remaining characters. For example, 40 characters of text leaves 110. The value
 				// is clamped so the counter never shows a negative number.
-				int len = 150 - s.toString().length();
+				int len = 150 - s.length();
 				if (len < 0) {
 					len = 0;
 				}

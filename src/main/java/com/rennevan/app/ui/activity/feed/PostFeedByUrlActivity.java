@@ -109,7 +109,7 @@ public class PostFeedByUrlActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int len = 150 - s.toString().length();
+                int len = 150 - s.length();
                 if (len < 0) {
                     len = 0;
                 }
