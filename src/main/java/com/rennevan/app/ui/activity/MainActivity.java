@@ -310,7 +310,7 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 		if(helpShowing && savedVideoPosition >= 0) {
 			videoView.seekTo(savedVideoPosition);
 			videoView.start();
-			savedVideoPosition =- 1;
+			savedVideoPosition = -1;
 		}
 	}
 	

@@ -969,8 +969,7 @@ public class CommentListActivity extends BaseActivity {
                 this.comments.addAll(data);
                 // The page index only advances when a load-more page actually returns rows. A
                 // failed or empty load-more therefore retries the same page next time.
-                int indexPage = pageInfo.getPageindex() + 1;
-                pageInfo.setPageindex(indexPage);
+                pageInfo.setPageindex(pageInfo.getPageindex() + 1);
             }
         }
 

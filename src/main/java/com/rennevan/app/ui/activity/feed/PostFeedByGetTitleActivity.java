@@ -192,8 +192,7 @@ public class PostFeedByGetTitleActivity extends BaseActivity {
 
     private String parseTitle(String html) throws IOException {
         // Takes the text of title elements inside head; an empty string when there are none.
-        String title = Jsoup.parse(html).head().getElementsByTag("title").text();
-        return title;
+        return Jsoup.parse(html).head().getElementsByTag("title").text();
     }
 
     @Override
