@@ -312,14 +312,14 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 		}
 	}
 	
-	private void toggleLike(final boolean liked){
+	private void toggleLike(final boolean like){
 		if(!UserManager.isLoggedIn()){
 			startActivity(new Intent(this, LoginActivity.class).putExtra("type", 0));
 			return;
 		}	
 		if(ConnectionUtil.isNetworkAvailable(this)){
 			showProgress("");
-			ApiService.likeFeed("1", liked?"1":"2", feedInfo.getUser_id(),feedInfo.getId(), new JsonCallback<Result<String>>() {
+			ApiService.likeFeed("1", like?"1":"2", feedInfo.getUser_id(),feedInfo.getId(), new JsonCallback<Result<String>>() {
 
 				@Override
 				public void onError(Call call, CallResult e, int id) {
@@ -334,9 +334,9 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 					try{
 						if(response.isSuccess()){
 							dataChanged = true;
-							ibtn_like.setImageResource(liked?R.drawable.icon_like_selected2:R.drawable.icon_like_unselected2);
+							ibtn_like.setImageResource(like?R.drawable.icon_like_selected2:R.drawable.icon_like_unselected2);
 							int num = Integer.parseInt(feedInfo.getLike_nums());
-							if(liked){
+							if(like){
 								num++;
 							}else{
 								num--;
@@ -346,9 +346,9 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 							}
 							// Stored on feedInfo so the result handed back to the caller carries
 							// the new state.
-							feedInfo.setIs_like(liked?"1":"0");
+							feedInfo.setIs_like(like?"1":"0");
 							feedInfo.setLike_nums(num+"");
-							ibtn_like.setTag(liked?"2":"1");
+							ibtn_like.setTag(like?"2":"1");
 						}else {
 							if (ErrorHandler.checkResult(FeedDetailByUrlActivity.this, response,"isLike")) {
 								if(!TextUtils.isEmpty(response.getInfo())){
@@ -400,11 +400,11 @@ public class FeedDetailByUrlActivity extends BaseActivity {
 				return;
 			}
 		}
-		final String nickName = String.format(getString(R.string.share_title),title);
+		final String shareTitle = String.format(getString(R.string.share_title),title);
 		final String content = getString(R.string.share_content);
         if(type==1 || type==2){
         	if(thumbnail!=null){
-        		sendToWeixin(type,url,nickName,content);
+        		sendToWeixin(type,url,shareTitle,content);
         	}else if(!TextUtils.isEmpty(img_url)){
         		// The thumbnail is fetched at 20 dp square and the share waits for it; if it fails
         		// only a toast appears and nothing is sent.
@@ -418,12 +418,12 @@ public class FeedDetailByUrlActivity extends BaseActivity {
  					@Override
  					public void onBitmapLoaded(Bitmap imageBitmap, String imageUrl) {
  						thumbnail = imageBitmap;
- 						sendToWeixin(type,url,nickName,content);
+ 						sendToWeixin(type,url,shareTitle,content);
  					}
  				});
         	}else{
         		// With no image the message goes out without a thumbnail.
-        		sendToWeixin(type,url,nickName,content);
+        		sendToWeixin(type,url,shareTitle,content);
         	}
         }else if(type==5){
         	clipboardManager.setPrimaryClip(ClipData.newPlainText(null, url));
@@ -433,13 +433,13 @@ public class FeedDetailByUrlActivity extends BaseActivity {
         }
 	}
 
-	private void sendToWeixin(final int type, final String url,final String nickName, final String content) {
+	private void sendToWeixin(final int type, final String url,final String shareTitle, final String content) {
 		// 初始化一个WXWebpageObject对象
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = url;
 		// 用WXWebpageObject对象初始化一个WXMediaMessage对象
 		WXMediaMessage msg = new WXMediaMessage();
-		msg.title = nickName;
+		msg.title = shareTitle;
 		msg.mediaObject = webpage;
 		msg.description = content;
 
