@@ -255,9 +255,9 @@ public class FeedDetailActivity extends BaseActivity {
         // missing comment user id or no logged-in user also falls back to reply.
         lv_container.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                CommentInfo comment = commentList.get(arg2);
-                selectedCommentIndex = arg2;
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                CommentInfo comment = commentList.get(position);
+                selectedCommentIndex = position;
                 if (comment.getUser_id() != null && UserManager.getCurrentUser() != null && comment.getUser_id().equals(UserManager.getCurrentUser().getId()))
                     showDeleteMenu();
                 else
@@ -399,10 +399,10 @@ public class FeedDetailActivity extends BaseActivity {
                                 // A missing or non-numeric count is left as it is. Only the list
                                 // and the feed's stored count are touched here.
                                 try {
-                                    int comClear = Integer.parseInt(feedInfo.getComment_nums()) - 1;
-                                    if (comClear < 0)
-                                        comClear = 0;
-                                    feedInfo.setComment_nums(comClear + "");
+                                    int commentNum = Integer.parseInt(feedInfo.getComment_nums()) - 1;
+                                    if (commentNum < 0)
+                                        commentNum = 0;
+                                    feedInfo.setComment_nums(commentNum + "");
                                 } catch (Exception ex) {
                                 }
                                 refreshCommentList();
@@ -427,10 +427,10 @@ public class FeedDetailActivity extends BaseActivity {
     }
 
     /**
-     * flag true shows a cancelable progress dialog; cancelling aborts the request and closes the
+     * showDialog true shows a cancelable progress dialog; cancelling aborts the request and closes the
      * screen. The post-comment reload passes false and runs without a dialog.
      */
-    private void loadFeedDetail(final boolean flag) {
+    private void loadFeedDetail(final boolean showDialog) {
         // Content stays hidden until the first successful load. A reload after posting keeps the
         // page on screen.
         if (!needsReload) {
@@ -438,7 +438,7 @@ public class FeedDetailActivity extends BaseActivity {
             sv_container.setVisibility(View.GONE);
         }
         if (ConnectionUtil.isNetworkAvailable(this)) {
-            if (flag)
+            if (showDialog)
                 showProgressDialog("", new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -449,14 +449,14 @@ public class FeedDetailActivity extends BaseActivity {
             ApiService.getFeedDetail(feedId, new JsonCallback<Result<FeedInfo>>() {
                 @Override
                 public void onError(Call call, CallResult result, int i) {
-                    if (flag)
+                    if (showDialog)
                         dismissProgress();
                     ErrorHandler.checkNetworkError(FeedDetailActivity.this, result, "getFeedDetail");
                 }
 
                 @Override
                 public void onResponse(Result<FeedInfo> feedListResult, int i) {
-                    if (flag)
+                    if (showDialog)
                         dismissProgress();
                     String info = getString(R.string.error_do);
                     try {
@@ -553,12 +553,12 @@ public class FeedDetailActivity extends BaseActivity {
      * Rebuilds one indicator per emoji page, each faceIconSize square with faceIconMargin on both
      * sides.
      */
-    private void setupFaceIndicator(int i) {
+    private void setupFaceIndicator(int count) {
         ll_face_selectflag.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(faceIconSize, faceIconSize);
         params.rightMargin = faceIconMargin;
         params.leftMargin = faceIconMargin;
-        ViewHelper.createIndicators(this, params, 0, i, ll_face_selectflag);
+        ViewHelper.createIndicators(this, params, 0, count, ll_face_selectflag);
         ll_face_selectflag.setTag(0);
     }
 
@@ -1227,13 +1227,13 @@ public class FeedDetailActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Handles only the first back press. Key repeats fall through to the default handling.
-        if (paramInt == KeyEvent.KEYCODE_BACK && paramKeyEvent.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finishWithResult();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
