@@ -386,11 +386,11 @@ public class FeedDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> result, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
-                            if (feedListResult.isSuccess()) {
+                            if (result.isSuccess()) {
                                 dataChanged = true;
                                 info = getString(R.string.comment_delete_success);
                                 // Removes the row by the index captured when the menu was used.
@@ -408,9 +408,9 @@ public class FeedDetailActivity extends BaseActivity {
                                 refreshCommentList();
                                 showToast(info);
                             } else {
-                                if (ErrorHandler.checkResult(FeedDetailActivity.this, feedListResult, "delComment")) {
-                                    if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                        info = feedListResult.getInfo();
+                                if (ErrorHandler.checkResult(FeedDetailActivity.this, result, "delComment")) {
+                                    if (!TextUtils.isEmpty(result.getInfo()))
+                                        info = result.getInfo();
                                     showToast(info);
                                 }
                             }
@@ -455,13 +455,13 @@ public class FeedDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(Result<FeedInfo> feedListResult, int i) {
+                public void onResponse(Result<FeedInfo> result, int i) {
                     if (showDialog)
                         dismissProgress();
                     String info = getString(R.string.error_do);
                     try {
-                        if (feedListResult.isSuccess()) {
-                            feedInfo = feedListResult.getData();
+                        if (result.isSuccess()) {
+                            feedInfo = result.getData();
                             // After a comment is posted, only the comment list is rebuilt from the
                             // fresh data. needsReload is cleared so later loads bind the whole
                             // page again.
@@ -472,9 +472,9 @@ public class FeedDetailActivity extends BaseActivity {
                                 bindFeedInfo();
                             }
                         } else {
-                            if (ErrorHandler.checkResult(FeedDetailActivity.this, feedListResult, "getOtheruserinfo")) {
-                                if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                    info = feedListResult.getInfo();
+                            if (ErrorHandler.checkResult(FeedDetailActivity.this, result, "getOtheruserinfo")) {
+                                if (!TextUtils.isEmpty(result.getInfo()))
+                                    info = result.getInfo();
                                 showToast(info);
                             }
                         }
@@ -911,15 +911,15 @@ public class FeedDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResponse(Result<String> feedListResult, int i) {
+                        public void onResponse(Result<String> result, int i) {
                             dismissProgress();
                             String info = getString(R.string.error_do);
                             try {
-                                if (feedListResult.isSuccess()) {
+                                if (result.isSuccess()) {
                                     dataChanged = true;
                                     info = getString(R.string.send_success);
-                                    if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                        info = feedListResult.getInfo();
+                                    if (!TextUtils.isEmpty(result.getInfo()))
+                                        info = result.getInfo();
                                     showToast(info);
                                     // Clearing the text and the reply target before the reload
                                     // means the next send starts as a plain comment.
@@ -940,9 +940,9 @@ public class FeedDetailActivity extends BaseActivity {
                                     needsReload = true;
                                     loadFeedDetail(false);
                                 } else {
-                                    if (ErrorHandler.checkResult(FeedDetailActivity.this, feedListResult, "addComment")) {
-                                        if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                            info = feedListResult.getInfo();
+                                    if (ErrorHandler.checkResult(FeedDetailActivity.this, result, "addComment")) {
+                                        if (!TextUtils.isEmpty(result.getInfo()))
+                                            info = result.getInfo();
                                         showToast(info);
                                     }
                                 }
@@ -977,11 +977,11 @@ public class FeedDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> result, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
-                            if (feedListResult.isSuccess()) {
+                            if (result.isSuccess()) {
                                 dataChanged = true;
                                 if (flag.equals("1")) {
                                     ibtn_collection.setImageResource(R.drawable.icon_collection_selected2);
@@ -992,9 +992,9 @@ public class FeedDetailActivity extends BaseActivity {
                                     showToast(getString(R.string.collection_cancel_success));
                                 }
                             } else {
-                                if (ErrorHandler.checkResult(FeedDetailActivity.this, feedListResult, "favor")) {
-                                    if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                        info = feedListResult.getInfo();
+                                if (ErrorHandler.checkResult(FeedDetailActivity.this, result, "favor")) {
+                                    if (!TextUtils.isEmpty(result.getInfo()))
+                                        info = result.getInfo();
                                     showToast(info);
                                 }
                             }
@@ -1028,11 +1028,11 @@ public class FeedDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> result, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
-                            if (feedListResult.isSuccess()) {
+                            if (result.isSuccess()) {
                                 CommentAdapter.CommentViewHolder holder = (CommentAdapter.CommentViewHolder) view.getTag();
                                 holder.likeIcon.setImageResource(like ? R.drawable.icon_like : R.drawable.icon_unlike);
                                 int likeNum = Integer.parseInt(holder.likeCountView.getText().toString());
@@ -1047,9 +1047,9 @@ public class FeedDetailActivity extends BaseActivity {
                                 comment.setIs_like(like ? "1" : "0");
                                 comment.setLike_nums("" + likeNum);
                             } else {
-                                if (ErrorHandler.checkResult(FeedDetailActivity.this, feedListResult, "isLikeByComment")) {
-                                    if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                        info = feedListResult.getInfo();
+                                if (ErrorHandler.checkResult(FeedDetailActivity.this, result, "isLikeByComment")) {
+                                    if (!TextUtils.isEmpty(result.getInfo()))
+                                        info = result.getInfo();
                                     showToast(info);
                                 }
                             }
@@ -1079,11 +1079,11 @@ public class FeedDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> result, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
-                            if (feedListResult.isSuccess()) {
+                            if (result.isSuccess()) {
                                 dataChanged = true;
                                 ibtn_like.setImageResource(like ? R.drawable.icon_like_selected2 : R.drawable.icon_like_unselected2);
                                 int likeNum = Integer.parseInt(feedInfo.getLike_nums());
@@ -1099,9 +1099,9 @@ public class FeedDetailActivity extends BaseActivity {
 
                                 ibtn_like.setTag(like ? "2" : "1");
                             } else {
-                                if (ErrorHandler.checkResult(FeedDetailActivity.this, feedListResult, "isLike")) {
-                                    if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                        info = feedListResult.getInfo();
+                                if (ErrorHandler.checkResult(FeedDetailActivity.this, result, "isLike")) {
+                                    if (!TextUtils.isEmpty(result.getInfo()))
+                                        info = result.getInfo();
                                     showToast(info);
                                 }
                             }
@@ -1135,11 +1135,11 @@ public class FeedDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Result<String> feedListResult, int i) {
+                    public void onResponse(Result<String> result, int i) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
-                            if (feedListResult.isSuccess()) {
+                            if (result.isSuccess()) {
                                 dataChanged = true;
                                 int yesNum = 0, noNum = 0;
                                 try {
@@ -1208,9 +1208,9 @@ public class FeedDetailActivity extends BaseActivity {
                                 tv_topicyes_count.setText(String.format(getString(R.string.topic_yes), yesNum));
                                 tv_topicno_count.setText(String.format(getString(R.string.topic_no), noNum));
                             } else {
-                                if (ErrorHandler.checkResult(FeedDetailActivity.this, feedListResult, "doFeedOption")) {
-                                    if (!TextUtils.isEmpty(feedListResult.getInfo()))
-                                        info = feedListResult.getInfo();
+                                if (ErrorHandler.checkResult(FeedDetailActivity.this, result, "doFeedOption")) {
+                                    if (!TextUtils.isEmpty(result.getInfo()))
+                                        info = result.getInfo();
                                     showToast(info);
                                 }
                             }
