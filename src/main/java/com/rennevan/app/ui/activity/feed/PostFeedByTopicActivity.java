@@ -254,7 +254,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 	@OnClick({R.id.ibtn_titlebar_left, R.id.btn_confirm})
 	public void onClick(View v) {
 		if (R.id.ibtn_titlebar_left == v.getId()) {
-			finishActivity();
+			exitPage();
 		} else if (R.id.btn_confirm == v.getId()) {
 			// Taps are ignored unless the tag is "1". A guest is sent to login with type 2, and
 			// nothing is uploaded.
@@ -338,7 +338,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 		}
 	}
 
-	private void finishActivity() {
+	private void exitPage() {
 		if (keyboardHelper.isKeyboardActive()) {
 			keyboardHelper.hideKeyBoard();
 		}
@@ -357,7 +357,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 
 	@Override
 	public boolean isBackPressIntercepted() {
-		finishActivity();
+		exitPage();
 		return true;
 	}
 }

@@ -159,7 +159,7 @@ public class PostFeedByUrlActivity extends BaseActivity {
     @OnClick({R.id.ibtn_titlebar_left, R.id.btn_send, R.id.btn_type, R.id.btn_type2})
     public void onClick(View v) {
         if (R.id.ibtn_titlebar_left == v.getId()) {
-            finishActivity();
+            exitPage();
         } else if (R.id.btn_send == v.getId()) {
             if (v.getTag() != null && v.getTag().equals("1")) {
                 if (!UserManager.isLoggedIn()) {
@@ -243,7 +243,7 @@ public class PostFeedByUrlActivity extends BaseActivity {
         }
     }
 
-    private void finishActivity() {
+    private void exitPage() {
         if (keyboardHelper.isKeyboardActive()) {
             keyboardHelper.hideKeyBoard();
         }
@@ -275,7 +275,7 @@ public class PostFeedByUrlActivity extends BaseActivity {
 
     @Override
     public boolean isBackPressIntercepted() {
-        finishActivity();
+        exitPage();
         return true;
     }
 }
