@@ -314,10 +314,10 @@ public class CommentListActivity extends BaseActivity {
 
         //设置recyclerview
         rlv_container.setHasFixedSize(false);
-        LinearLayoutManager llmManager = new LinearLayoutManager(this);
-        llmManager.setAutoMeasureEnabled(true);
-        llmManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv_container.setLayoutManager(llmManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rlv_container.setLayoutManager(layoutManager);
 
         initAdapter();
 
@@ -530,13 +530,13 @@ public class CommentListActivity extends BaseActivity {
                 showProgress("");
                 ApiService.deleteComment(bean.getId(), new JsonCallback<Result<String>>() {
                     @Override
-                    public void onError(Call call, CallResult ret, int group) {
+                    public void onError(Call call, CallResult ret, int id) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(CommentListActivity.this, ret, "delComment");
                     }
 
                     @Override
-                    public void onResponse(Result<String> result, int group) {
+                    public void onResponse(Result<String> result, int id) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
@@ -702,13 +702,13 @@ public class CommentListActivity extends BaseActivity {
                     showProgress("");
                     ApiService.addComment(feedId, content, userId, replyToUserId, new JsonCallback<Result<String>>() {
                         @Override
-                        public void onError(Call call, CallResult ret, int group) {
+                        public void onError(Call call, CallResult ret, int id) {
                             dismissProgress();
                             ErrorHandler.checkNetworkError(CommentListActivity.this, ret, "addComment");
                         }
 
                         @Override
-                        public void onResponse(Result<String> result, int group) {
+                        public void onResponse(Result<String> result, int id) {
                             dismissProgress();
                             String info = getString(R.string.error_do);
                             try {
@@ -784,13 +784,13 @@ public class CommentListActivity extends BaseActivity {
                 // as "1" or "0" below.
                 ApiService.likeFeed("2", isLike ? "1" : "2", bean.getUser_id(), bean.getId(), new JsonCallback<Result<String>>() {
                     @Override
-                    public void onError(Call call, CallResult ret, int group) {
+                    public void onError(Call call, CallResult ret, int id) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(CommentListActivity.this, ret, "isLikeByComment");
                     }
 
                     @Override
-                    public void onResponse(Result<String> result, int group) {
+                    public void onResponse(Result<String> result, int id) {
                         dismissProgress();
                         String info = getString(R.string.error_do);
                         try {
@@ -889,7 +889,7 @@ public class CommentListActivity extends BaseActivity {
             //调用接口
             ApiService.getCommentList(pageindex, feedId, "", new JsonCallback<Result<List<CommentInfo>>>() {
                 @Override
-                public void onError(Call call, CallResult ret, int group) {
+                public void onError(Call call, CallResult ret, int id) {
                     if (showDialog) {
                         dismissProgress();
                     }
@@ -900,7 +900,7 @@ public class CommentListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(Result<List<CommentInfo>> result, int group) {
+                public void onResponse(Result<List<CommentInfo>> result, int id) {
                     if (showDialog) {
                         dismissProgress();
                     }
