@@ -204,13 +204,13 @@ public class PostFeedByImageActivity extends BaseActivity {
      */
     private boolean canSubmit(String etContent) {
         String content = etContent == null ? et_content.getText().toString().trim() : etContent;
-        int sumTip = 0;
+        int missingCount = 0;
         if (content.equals(""))
-            sumTip++;
+            missingCount++;
         if (imagePicker == null || !imagePicker.hasImages()) {
-            sumTip++;
+            missingCount++;
         }
-        return sumTip != 2;
+        return missingCount != 2;
     }
 
     @Override
@@ -286,13 +286,13 @@ public class PostFeedByImageActivity extends BaseActivity {
             // The catalog id comes from the selected entry, "1" or "2".
             ApiService.postFeed(catalogs[selectedCatalogIndex].getCatalog_id(), "1", "", "", text, imageList, new JsonCallback<Result<PostFeedResult>>() {
                 @Override
-                public void onError(Call call, CallResult error, int rspCode) {
+                public void onError(Call call, CallResult error, int id) {
                     dismissProgress();
                     ErrorHandler.checkNetworkError(PostFeedByImageActivity.this, error, "postFeed");
                 }
 
                 @Override
-                public void onResponse(final Result<PostFeedResult> result, int rspCode) {
+                public void onResponse(final Result<PostFeedResult> result, int id) {
                     dismissProgress();
                     String message = getString(R.string.error_do);
                     try {
