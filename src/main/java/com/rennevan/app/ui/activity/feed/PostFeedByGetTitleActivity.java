@@ -78,8 +78,8 @@ public class PostFeedByGetTitleActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The button is styled on when the text passes StringUtils.isUrl; the style is
                 // refreshed on every edit.
-                boolean is = s.equals("") || StringUtils.isUrl(s.toString());
-                ViewHelper.applyTabStyle(PostFeedByGetTitleActivity.this, btn_confirm, is);
+                boolean enabled = s.equals("") || StringUtils.isUrl(s.toString());
+                ViewHelper.applyTabStyle(PostFeedByGetTitleActivity.this, btn_confirm, enabled);
 
             }
 
