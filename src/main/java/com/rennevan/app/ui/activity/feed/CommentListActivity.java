@@ -626,7 +626,7 @@ public class CommentListActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(et_content.getText())) {
                             // The delete icon sends a soft-keyboard DEL key, so the field removes
                             // text exactly as a backspace would.
-                            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                                     KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                             et_content.dispatchKeyEvent(event);
                         }

@@ -534,7 +534,7 @@ public class FeedDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(et_content.getText())) {
                                 // Sends a DEL key to the field so removal follows the field's own
                                 // backspace handling at the cursor. On empty text nothing is sent.
-                                KeyEvent delEvent = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                                KeyEvent delEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                                         KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                                 et_content.dispatchKeyEvent(delEvent);
                             }
