@@ -29,7 +29,7 @@ import com.rennevan.lib.util.StringUtils;
 import okhttp3.Call;
 
 public class FindPwdActivity extends BaseActivity {
-	private KeyboardManager exitHelper;
+	private KeyboardManager keyboardHelper;
 	@BindView(R.id.tv_titlebar_title)
 	TextView tv_titlebar_title;
 	@BindView(R.id.et_tel)
@@ -59,7 +59,7 @@ public class FindPwdActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
-		exitHelper = new KeyboardManager(this);
+		keyboardHelper = new KeyboardManager(this);
 		findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
 		tv_titlebar_title.setText(getString(R.string.findpwd_title));
 		ViewHelper.applyTabStyle(this, btn_confirm, false);
@@ -308,8 +308,8 @@ public class FindPwdActivity extends BaseActivity {
 	}
 
 	private void exit() {
-		if (exitHelper.isKeyboardActive()) {
-			exitHelper.hideKeyBoard();
+		if (keyboardHelper.isKeyboardActive()) {
+			keyboardHelper.hideKeyBoard();
 		}
 		finish();
 	}

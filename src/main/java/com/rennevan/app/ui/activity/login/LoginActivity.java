@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
 
     private int loginType;
 
-    private KeyboardManager exitHelper;
+    private KeyboardManager keyboardHelper;
 
     @Override
     public boolean shouldSkipInit() {
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        exitHelper = new KeyboardManager(this);
+        keyboardHelper = new KeyboardManager(this);
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         final TextView textView = (TextView) findViewById(R.id.tv_titlebar_title);
         textView.setText(getString(R.string.login_title));
@@ -86,8 +86,8 @@ public class LoginActivity extends BaseActivity {
     @OnClick({R.id.ibtn_titlebar_left, R.id.btn_confirm, R.id.tv_register, R.id.tv_findpwd})
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm) {
-            if (exitHelper.isKeyboardActive()) {
-                exitHelper.hideKeyBoard();
+            if (keyboardHelper.isKeyboardActive()) {
+                keyboardHelper.hideKeyBoard();
             }
             login();
         } else if (v.getId() == R.id.tv_register) {
@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void exit() {
-        if (exitHelper.isKeyboardActive()) {
-            exitHelper.hideKeyBoard();
+        if (keyboardHelper.isKeyboardActive()) {
+            keyboardHelper.hideKeyBoard();
         }
         boolean auto = getIntent().getBooleanExtra("auto", false);
         if (auto) {

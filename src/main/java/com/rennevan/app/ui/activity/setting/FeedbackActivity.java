@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity {
     @BindView(R.id.btn_send)
     Button btn_send;
 
-    private KeyboardManager draftHelper;
+    private KeyboardManager keyboardHelper;
 
     @Override
     public boolean shouldSkipInit() {
@@ -58,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
     public void initViews() {
 
         // Created before any click can arrive, because confirmExit reads it.
-        draftHelper = new KeyboardManager(this);
+        keyboardHelper = new KeyboardManager(this);
 
         findViewById(R.id.il_titlebar).setBackgroundColor(getResources().getColor(R.color.com_title));
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
@@ -137,8 +137,8 @@ public class FeedbackActivity extends BaseActivity {
      */
     private void confirmExit() {
         // Hides the keyboard only when it is showing, then always finishes.
-        if (draftHelper.isKeyboardActive()) {
-            draftHelper.hideKeyBoard();
+        if (keyboardHelper.isKeyboardActive()) {
+            keyboardHelper.hideKeyBoard();
         }
         finish();
     }

@@ -64,7 +64,7 @@ public class EditInfoActivity extends BaseActivity {
     @BindView(R.id.et_name)
     EditText et_name;
 
-    private KeyboardManager progressHelper;
+    private KeyboardManager keyboardHelper;
     @BindView(R.id.fl_container)
     FrameLayout fl_container;
 
@@ -109,7 +109,7 @@ public class EditInfoActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        progressHelper = new KeyboardManager(this);
+        keyboardHelper = new KeyboardManager(this);
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
         tv_titlebar_title.setText(getString(R.string.edit_userinfo));
         loadUserInfo();
@@ -147,8 +147,8 @@ public class EditInfoActivity extends BaseActivity {
                 updateUserInfo(name);
             }
         } else if (R.id.fl_img_container == view.getId()) {
-            if (progressHelper.isKeyboardActive()) {
-                progressHelper.hideKeyBoard();
+            if (keyboardHelper.isKeyboardActive()) {
+                keyboardHelper.hideKeyBoard();
             }
             // The dialog is built once and reused on later taps; only the gallery item does
             // anything beyond closing it.
@@ -366,8 +366,8 @@ public class EditInfoActivity extends BaseActivity {
     private void exit() {
         // Hides the keyboard before finishing so it does not stay on screen after the activity
         // closes.
-        if (progressHelper.isKeyboardActive()) {
-            progressHelper.hideKeyBoard();
+        if (keyboardHelper.isKeyboardActive()) {
+            keyboardHelper.hideKeyBoard();
         }
         finish();
     }

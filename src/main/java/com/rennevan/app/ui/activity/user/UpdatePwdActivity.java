@@ -44,7 +44,7 @@ public class UpdatePwdActivity extends BaseActivity  {
 	EditText et_new_password2;
 	@BindView(R.id.iv_new_password2_tip)
 	ImageView iv_new_password2_tip;
-	private KeyboardManager exitGuard;
+	private KeyboardManager keyboardHelper;
 
 	@Override
 	public boolean shouldSkipInit() {
@@ -58,7 +58,7 @@ public class UpdatePwdActivity extends BaseActivity  {
 
 	@Override
 	public void initViews() {
-		exitGuard = new KeyboardManager(this);
+		keyboardHelper = new KeyboardManager(this);
 
 		findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
 		tv_titlebar_title.setText(getString(R.string.updatepwd));
@@ -203,8 +203,8 @@ public class UpdatePwdActivity extends BaseActivity  {
 	}
 
 	private void goBack() {
-		if (exitGuard.isKeyboardActive()) {
-			exitGuard.hideKeyBoard();
+		if (keyboardHelper.isKeyboardActive()) {
+			keyboardHelper.hideKeyBoard();
 		}
 		finish();
 	}
