@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity {
             }
         } else if (R.id.btn_confirm == v.getId()) {
             if(v.getTag() != null && v.getTag().equals("1")){
-                register2();
+                register();
             }
         } else if (R.id.tv_user_agreement == v.getId()) {
             startActivity(new Intent(RegisterActivity.this, WebDetailActivity.class)
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 注册
      */
-    private void register2() {
+    private void register() {
         if (ConnectionUtil.isNetworkAvailable(this)) {
             final String tel = et_tel.getText().toString().trim();
             String password = et_password.getText().toString().trim();

@@ -146,7 +146,7 @@ public class RegisterEditActivity extends BaseActivity {
                     public void itemClick(View v) {
                         photoDialog.dismiss();
                         if (v.getId() == R.id.btn_selectimage) {
-                            openGallery2();
+                            openGallery();
                         }
                     }
                 });
@@ -163,7 +163,7 @@ public class RegisterEditActivity extends BaseActivity {
         outState.putString("local_photo", localPhotoPath);
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         // Picks a single image and crops it to a fixed 3:4 ratio, with the crop screen's bottom
         // controls hidden.
         RxGalleryFinal.with(this)

@@ -169,7 +169,7 @@ public class EditInfoActivity extends BaseActivity {
                     public void itemClick(View view) {
                         photoDialog.dismiss();
                         if (view.getId() == R.id.btn_selectimage) {//从相册中选择
-                            openGallery3();
+                            openGallery();
                         }
                     }
                 });
@@ -189,7 +189,7 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     //打开图库，选择图片
-    private void openGallery3() {
+    private void openGallery() {
         // Single image, cropped to a fixed 3:4 ratio, decoded as ARGB_4444.
         RxGalleryFinal
                 .with(this)
