@@ -209,7 +209,7 @@ public class MyCollectionActivity extends BaseActivity {
             showProgress("");
             ApiService.favorFeed(feed.getId(), isFavor, new JsonCallback<Result<String>>() {
                 @Override
-                public void onResponse(Result<String> result, int social) {
+                public void onResponse(Result<String> result, int id) {
                     dismissProgress();
                     String tip = getString(R.string.error_do);
                     try {
@@ -236,7 +236,7 @@ public class MyCollectionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Call call, CallResult obj, int social) {
+                public void onError(Call call, CallResult obj, int id) {
                     dismissProgress();
                     //做一些网络的错误处理
                     ErrorHandler.checkNetworkError(MyCollectionActivity.this, obj, "favor");
@@ -253,7 +253,7 @@ public class MyCollectionActivity extends BaseActivity {
             showProgress("");
             ApiService.optionFeed(feed.getId(), feed.getUser_id(), isAgree ? "1" : "2", new JsonCallback<Result<String>>() {
                 @Override
-                public void onResponse(Result<String> result, int social) {
+                public void onResponse(Result<String> result, int id) {
                     dismissProgress();
                     String tip = getString(R.string.error_do);
                     try {
@@ -301,7 +301,7 @@ public class MyCollectionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Call call, CallResult obj, int social) {
+                public void onError(Call call, CallResult obj, int id) {
                     dismissProgress();
                     //做一些网络的错误处理
                     ErrorHandler.checkNetworkError(MyCollectionActivity.this, obj, "doFeedOption");
@@ -319,7 +319,7 @@ public class MyCollectionActivity extends BaseActivity {
             // Sends "1" to like and "2" to unlike, but on success an unlike stores is_like "0".
             ApiService.likeFeed("1", like ? "1" : "2", feed.getUser_id(), feed.getId(), new JsonCallback<Result<String>>() {
                 @Override
-                public void onResponse(Result<String> result, int social) {
+                public void onResponse(Result<String> result, int id) {
                     dismissProgress();
                     String tip = getString(R.string.error_do);
                     int count = 0;
@@ -356,7 +356,7 @@ public class MyCollectionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Call call, CallResult obj, int social) {
+                public void onError(Call call, CallResult obj, int id) {
                     dismissProgress();
                     //做一些网络的错误处理
                     ErrorHandler.checkNetworkError(MyCollectionActivity.this, obj, "isLike");
@@ -408,7 +408,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
             ApiService.getMyFavor(pageIndex, new JsonCallback<Result<List<FeedInfo>>>() {
                 @Override
-                public void onResponse(Result<List<FeedInfo>> result, int social) {
+                public void onResponse(Result<List<FeedInfo>> result, int id) {
                     if (isLoadingDialog)
                         dismissProgress();
                     String tip = getString(R.string.error_do);
@@ -437,7 +437,7 @@ public class MyCollectionActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Call call, CallResult obj, int social) {
+                public void onError(Call call, CallResult obj, int id) {
                     if (isLoadingDialog)
                         dismissProgress();
                     //做一些网络的错误处理

@@ -225,13 +225,13 @@ public class UserFeedListActivity extends BaseActivity {
                 showProgress("");
                 ApiService.optionFeed(feedInfo.getId(), feedInfo.getUser_id(), isPraise?"1":"2", new JsonCallback<Result<String>>() {
                     @Override
-                    public void onError(Call call, CallResult result, int error) {
+                    public void onError(Call call, CallResult result, int id) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(UserFeedListActivity.this, result, "doFeedOption");
                     }
 
                     @Override
-                    public void onResponse(Result<String> result, int type) {
+                    public void onResponse(Result<String> result, int id) {
                         dismissProgress();
                         String info= UserFeedListActivity.this.getString(R.string.error_do);
                         try {
@@ -303,14 +303,14 @@ public class UserFeedListActivity extends BaseActivity {
                 showProgress("");
                 ApiService.likeFeed("1",isLike ? "1" : "2",feedInfo.getUser_id(), feedInfo.getId(), new JsonCallback<Result<String>>() {
                     @Override
-                    public void onError(Call call, CallResult result, int error) {
+                    public void onError(Call call, CallResult result, int id) {
                         dismissProgress();
                         ErrorHandler.checkNetworkError(UserFeedListActivity.this, result, "isLike");
 
                     }
 
                     @Override
-                    public void onResponse(Result<String> result, int type) {
+                    public void onResponse(Result<String> result, int id) {
                         dismissProgress();
                         String info= UserFeedListActivity.this.getString(R.string.error_do);
                         try {
@@ -395,7 +395,7 @@ public class UserFeedListActivity extends BaseActivity {
             }
             ApiService.getAgentFeeds(pageIndex, userId, new JsonCallback<Result<List<FeedInfo>>>() {
                 @Override
-                public void onError(Call call, CallResult result, int error) {
+                public void onError(Call call, CallResult result, int id) {
                     if(showProgress){
                         dismissProgress();
                     }
@@ -408,7 +408,7 @@ public class UserFeedListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResponse(Result<List<FeedInfo>> result, int type) {
+                public void onResponse(Result<List<FeedInfo>> result, int id) {
                     if(showProgress){
                         dismissProgress();
                     }
