@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
     public void initViews() {
         keyboardHelper = new KeyboardManager(this);
         findViewById(R.id.ibtn_titlebar_right).setVisibility(View.INVISIBLE);
-        final TextView textView = (TextView) findViewById(R.id.tv_titlebar_title);
+        final TextView textView = findViewById(R.id.tv_titlebar_title);
         textView.setText(getString(R.string.login_title));
         String phone = AppCore.getPreference("user_last_phone", "");
         if (!TextUtils.isEmpty(phone)) {

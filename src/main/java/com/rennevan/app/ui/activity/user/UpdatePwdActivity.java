@@ -129,7 +129,7 @@ public class UpdatePwdActivity extends BaseActivity  {
 		}else {
 			boolean isRight = np2.length() >= 6 && np2.length() <= 16
 					&& StringUtils.isValidPassword(np2)
-					&& np2.toString().trim().equals(np);
+					&& np2.trim().equals(np);
 			iv_new_password2_tip.setVisibility(View.VISIBLE);
 			iv_new_password2_tip.setImageResource(isRight ? R.drawable.icon_right : R.drawable.icon_error);
 		}
