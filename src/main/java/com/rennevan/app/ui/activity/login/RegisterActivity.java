@@ -349,11 +349,9 @@ public class RegisterActivity extends BaseActivity {
         if (pwd == null) {
             pwd = et_password.getText().toString().trim();
         }
-        boolean flag = false;
-        flag = !tel.equals("") && StringUtils.isPhoneNumber(tel)
+        return !tel.equals("") && StringUtils.isPhoneNumber(tel)
                 && !code.equals("") && code.length()>=6
                 && !pwd.equals("") && pwd.length() >= 6 && pwd.length()<=16
                 && StringUtils.isValidPassword(pwd);
-        return flag;
     }
 }

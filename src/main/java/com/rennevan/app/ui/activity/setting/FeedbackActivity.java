@@ -147,17 +147,15 @@ public class FeedbackActivity extends BaseActivity {
      * Either argument may be null. A null one is read from its field and trimmed; a non-null one
      * is used exactly as given.
      */
-    private boolean isInputValid(String s, String et_content_s) {
-        String strEmail = s;
-        String strContent = et_content_s;
-        if (strEmail == null) {
-            strEmail = et_email.getText().toString().trim();
+    private boolean isInputValid(String email, String content) {
+        if (email == null) {
+            email = et_email.getText().toString().trim();
         }
-        if (strContent == null) {
-            strContent = et_content.getText().toString().trim();
+        if (content == null) {
+            content = et_content.getText().toString().trim();
         }
 
-        return !strEmail.equals("") && !strContent.equals("");
+        return !email.equals("") && !content.equals("");
     }
 
     private void submitFeedback() {
