@@ -311,9 +311,9 @@ public class EditInfoActivity extends BaseActivity {
             if(!TextUtils.isEmpty(imagekey)) {
                 // Cuts everything after the first ".jpg" (any case), e.g. "abc.JPG-thumb" becomes
                 // "abc.JPG".
-                int index2 = imagekey.toLowerCase().indexOf(".jpg");
-                if (index2 != -1) {
-                    imagekey = imagekey.substring(0, index2 + 4);
+                int index = imagekey.toLowerCase().indexOf(".jpg");
+                if (index != -1) {
+                    imagekey = imagekey.substring(0, index + 4);
                 }
             }
             ApiService.updateBaseInfo(ischange, nickName, imagekey,new  JsonCallback<Result<UserInfo>>() {

@@ -533,7 +533,7 @@ public class MyFeedListActivity extends BaseActivity {
 			pagingInfo.setPageindex(pagingInfo.getPageindex() + 1);
 		}
 
-		final boolean noDate = (null == feeds
+		final boolean noData = (null == feeds
 				|| feeds.size() == 0);
 		// More pages are assumed whenever this response held at least one item.
 		final boolean hasMore = (null != newFeeds && newFeeds.size() > 0);
@@ -545,7 +545,7 @@ public class MyFeedListActivity extends BaseActivity {
 			public void run() {
 				pfl_container.setLoadMoreEnable(true);
 
-				if (noDate) {
+				if (noData) {
 					pfl_container.showNoData(getString(R.string.feed_empty));
 				} else {
 					if(feeds.size() < 10) {
