@@ -8,7 +8,6 @@ import com.rennevan.app.entity.Result;
 import com.rennevan.app.entity.UserInfo;
 import com.rennevan.app.entity.VersionInfo;
 import com.rennevan.lib.okhttp.HttpClientHolder;
-import com.rennevan.lib.okhttp.builder.PostFormBuilder;
 import com.rennevan.lib.okhttp.callback.JsonCallback;
 
 import java.util.List;
@@ -279,7 +278,7 @@ public class ApiService {
      * 发表
      */
     public static void postFeed(String catalog, String lat, String location, String briefDesc, String desc, String photoIds, JsonCallback<Result<PostFeedResult>> callback, String tag) {
-        ((PostFormBuilder) HttpClientHolder.post()
+        HttpClientHolder.post()
                 .tag(tag)
                 .addParams("catalog_id", catalog)
                 .addParams("type", lat)
@@ -287,7 +286,7 @@ public class ApiService {
                 .addParams("desc", briefDesc)
                 .addParams("content", desc)
                 .addParams("files", photoIds)
-                .url("http://api.example/Feed/postFeed"))
+                .url("http://api.example/Feed/postFeed")
                 .build()
                 .execute(callback);
     }
