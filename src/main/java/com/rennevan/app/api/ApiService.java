@@ -102,12 +102,12 @@ public class ApiService {
     /**
      * 更新用户信息
      */
-    public static void updateBaseInfo(String type, String username, String body, JsonCallback<Result<UserInfo>> callback, String tag) {
+    public static void updateBaseInfo(String type, String username, String avatar, JsonCallback<Result<UserInfo>> callback, String tag) {
         HttpClientHolder.post()
                 .tag(tag)
                 .addParams("type", type)
                 .addParams("username", username)
-                .addParams("avator", body)
+                .addParams("avator", avatar)
                 .url("http://api.example/User/updateBaseInfo")
                 .build()
                 .execute(callback);
@@ -132,13 +132,13 @@ public class ApiService {
      * 追发
      *
      * @param feedId   上报id
-     * @param favor_id 追发id
+     * @param type     追发id
      */
-    public static void favorFeed(String feedId, String favor_id, JsonCallback<Result<String>> callback, String tag) {
+    public static void favorFeed(String feedId, String type, JsonCallback<Result<String>> callback, String tag) {
         HttpClientHolder.post()
                 .tag(tag)
                 .addParams("feed_id", feedId)
-                .addParams("type", favor_id)
+                .addParams("type", type)
                 .url("http://api.example/User/favor")
                 .build()
                 .execute(callback);
@@ -252,15 +252,15 @@ public class ApiService {
     /**
      * 获取上报列表
      *
-     * @param isRecommend 列表类型
+     * @param catalogId 列表类型
      */
-    public static void getFeedList(String isRecommend, int page, JsonCallback<Result<List<FeedInfo>>> callback, String tag) {
+    public static void getFeedList(String catalogId, int page, JsonCallback<Result<List<FeedInfo>>> callback, String tag) {
         String url;
-        if (isRecommend.equals("0")) {
+        if (catalogId.equals("0")) {
             url = "http://api.example/Feed/index";
-        } else if (isRecommend.equals("1")) {
+        } else if (catalogId.equals("1")) {
             url = "http://api.example/Feed/getList";
-        } else if (isRecommend.equals("2")) {
+        } else if (catalogId.equals("2")) {
             url = "http://api.example/Feed/getLastList";
         } else {
             url = "http://api.example/Feed/index";
@@ -277,14 +277,14 @@ public class ApiService {
     /**
      * 发表
      */
-    public static void postFeed(String catalog, String lat, String location, String briefDesc, String desc, String photoIds, JsonCallback<Result<PostFeedResult>> callback, String tag) {
+    public static void postFeed(String catalog, String type, String title, String desc, String content, String photoIds, JsonCallback<Result<PostFeedResult>> callback, String tag) {
         HttpClientHolder.post()
                 .tag(tag)
                 .addParams("catalog_id", catalog)
-                .addParams("type", lat)
-                .addParams("title", location)
-                .addParams("desc", briefDesc)
-                .addParams("content", desc)
+                .addParams("type", type)
+                .addParams("title", title)
+                .addParams("desc", desc)
+                .addParams("content", content)
                 .addParams("files", photoIds)
                 .url("http://api.example/Feed/postFeed")
                 .build()
@@ -307,13 +307,13 @@ public class ApiService {
     /**
      * 点赞
      */
-    public static void likeFeed(String is_like, String feed_id, String toUserId, String commendId, JsonCallback<Result<String>> callback, String tag) {
+    public static void likeFeed(String type, String isLike, String toUserId, String objId, JsonCallback<Result<String>> callback, String tag) {
         HttpClientHolder.post()
                 .tag(tag)
-                .addParams("type", is_like)
-                .addParams("is_like", feed_id)
+                .addParams("type", type)
+                .addParams("is_like", isLike)
                 .addParams("to_user_id", toUserId)
-                .addParams("obj_id", commendId)
+                .addParams("obj_id", objId)
                 .url("http://api.example/Feed/isLike")
                 .build()
                 .execute(callback);
@@ -322,12 +322,12 @@ public class ApiService {
     /**
      * 操作上报
      */
-    public static void optionFeed(String feedId, String is_delfavor, String favor_feed_id, JsonCallback<Result<String>> callback, String tag) {
+    public static void optionFeed(String feedId, String otherUserId, String type, JsonCallback<Result<String>> callback, String tag) {
         HttpClientHolder.post()
                 .tag(tag)
                 .addParams("feed_id", feedId)
-                .addParams("other_user_id", is_delfavor)
-                .addParams("type", favor_feed_id)
+                .addParams("other_user_id", otherUserId)
+                .addParams("type", type)
                 .url("http://api.example/Feed/option")
                 .build()
                 .execute(callback);
@@ -337,12 +337,12 @@ public class ApiService {
     /**
      * 评论
      */
-    public static void addComment(String feedId, String comment, String commentId, String toUserId, JsonCallback<Result<String>> callback, String tag) {
+    public static void addComment(String feedId, String comment, String feedUserId, String toUserId, JsonCallback<Result<String>> callback, String tag) {
         HttpClientHolder.post()
                 .tag(tag)
                 .addParams("feed_id", feedId)
                 .addParams("content", comment)
-                .addParams("feed_user_id", commentId)
+                .addParams("feed_user_id", feedUserId)
                 .addParams("to_user_id", toUserId)
                 .url("http://api.example/Comment/addComment")
                 .build()
