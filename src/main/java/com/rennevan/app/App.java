@@ -32,8 +32,8 @@ public class App extends Application {
         public void onInitialized() {
             //版本号缓存
             int versionCode = Integer.valueOf(PhoneUtil.getAppVersion()[1]);
-            int ptn = Integer.valueOf(AppCore.getPreference("version_code", "0"));
-            if (ptn == 0) {
+            int storedVersionCode = Integer.valueOf(AppCore.getPreference("version_code", "0"));
+            if (storedVersionCode == 0) {
             }
             AppCore.putPreference("version_code", versionCode + "");
 
@@ -62,13 +62,13 @@ public class App extends Application {
         public int handleError(RequestCall call, Exception error) {
             int reaction;
             if ("Canceled".equalsIgnoreCase(error.getLocalizedMessage())) {
-                Log.logException("请求取消->地址:" + call.getRequest().url().toString() + ",简短:" + error.getLocalizedMessage() + ",详细:" + error.getMessage(), null);
+                Log.logException("请求取消->地址:" + call.getRequest().url() + ",简短:" + error.getLocalizedMessage() + ",详细:" + error.getMessage(), null);
                 reaction = 2;
             } else {
                 if (!"Socket closed".equalsIgnoreCase(error.getLocalizedMessage())) {
                     reaction = 4;
                 } else {
-                    Log.logException("请求关闭->地址:" + call.getRequest().url().toString() + ",简短:" + error.getLocalizedMessage() + ",详细" + error.getMessage(), null);
+                    Log.logException("请求关闭->地址:" + call.getRequest().url() + ",简短:" + error.getLocalizedMessage() + ",详细" + error.getMessage(), null);
                     reaction = 5;
                 }
             }

@@ -127,7 +127,7 @@ public class UserManager {
         if (stickyMainEvent != null) {
             EventBus.getDefault().removeStickyEvent(stickyMainEvent);
         }
-        stickyMainEvent = new MainEvent(1, null);
+        stickyMainEvent = new MainEvent(MainEvent.ACTION_REFRESH, null);
         EventBus.getDefault().postSticky(stickyMainEvent);
     }
 }
