@@ -1,6 +1,7 @@
 package com.rennevan.app.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -19,11 +20,11 @@ public class QrBitmapFactory {
     public static Bitmap createQrBitmap(String content,int widthAndHeight) {
         Bitmap bitmap = null;
         QrCodeEncoder qrCodeEncoder = new QrCodeEncoder();
-        Map<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        Map<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         try{
             BitMatrix matrix = qrCodeEncoder.encode(
-                    content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);
+                    content, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
             if(matrix!=null){
                 int width = matrix.getWidth();
                 int height = matrix.getHeight();
@@ -33,9 +34,9 @@ public class QrBitmapFactory {
                 for ( int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
                         if (matrix.get(x, y))
-                            pixels[y * width + x] = 0xff000000;
+                            pixels[y * width + x] = Color.BLACK;
                         else
-                            pixels[y * width + x] = 0xffffffff;
+                            pixels[y * width + x] = Color.WHITE;
                     }
                 }
                 bitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);

@@ -2,6 +2,7 @@ package com.rennevan.app.view;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -22,7 +23,7 @@ public class ViewHelper {
     public static void applyTabStyle(Context context, TextView textView, boolean isCurrent) {
         textView.setTag(isCurrent ? "1" : "0");
         textView.setBackgroundColor(context.getResources().getColor(isCurrent ? R.color.com_title : R.color.com_line));
-        textView.setTextColor(isCurrent ? -1 : context.getResources().getColor(R.color.com_desc));
+        textView.setTextColor(isCurrent ? Color.WHITE : context.getResources().getColor(R.color.com_desc));
     }
 
 
@@ -66,11 +67,11 @@ public class ViewHelper {
      * @param context   上下文
      * @param params    布局参数
      * @param position  当前位置
-     * @param indecator 总个数
+     * @param count     总个数
      * @param container 组合布局
      */
-    public static void createIndicators(Context context, LinearLayout.LayoutParams params, int position, int indecator, ViewGroup container) {
-        for (int i = 0; i < indecator; i++) {
+    public static void createIndicators(Context context, LinearLayout.LayoutParams params, int position, int count, ViewGroup container) {
+        for (int i = 0; i < count; i++) {
             ImageView pointView = new ImageView(context);
             pointView.setScaleType(ImageView.ScaleType.FIT_XY);
             pointView.setLayoutParams(params);
