@@ -57,7 +57,7 @@ public class PhotoPicker implements ItemClickListener {
         void onUploadComplete();
     }
 
-    private KeyboardManager permissionHelper;
+    private KeyboardManager keyboardManager;
     public BaseActivity activity;
     private ViewGroup parentView;
     private MenuPhotoDialog photoDialog;
@@ -73,11 +73,11 @@ public class PhotoPicker implements ItemClickListener {
      * Without saved state the list starts with only the placeholder. With state, the saved list
      * replaces it.
      */
-    public PhotoPicker(BaseActivity activity, KeyboardManager permissionHelper, ViewGroup parentView, Bundle state) {
+    public PhotoPicker(BaseActivity activity, KeyboardManager keyboardManager, ViewGroup parentView, Bundle state) {
         this.activity = activity;
         this.parentView = parentView;
         this.imageList = new ArrayList<>();
-        this.permissionHelper = permissionHelper;
+        this.keyboardManager = keyboardManager;
         if (state != null) {
             restoreState(state);
         } else {
@@ -117,8 +117,8 @@ public class PhotoPicker implements ItemClickListener {
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (permissionHelper.isKeyboardActive()) {
-            permissionHelper.hideKeyBoard();
+        if (keyboardManager.isKeyboardActive()) {
+            keyboardManager.hideKeyBoard();
         }
         selectedIndex = position;
         showMenu();
@@ -243,8 +243,8 @@ public class PhotoPicker implements ItemClickListener {
                     .imageLoader(ImageLoaderType.FRESCO)
                     .subscribe(new RxBusResultSubscriber<ImageRadioResultEvent>() {
                         @Override
-                        protected void onEvent(ImageRadioResultEvent imageMultipleResultEvent) throws Exception {
-                            handleRadioResult(imageMultipleResultEvent);
+                        protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
+                            handleRadioResult(imageRadioResultEvent);
                         }
 
                         protected void handleRadioResult(ImageRadioResultEvent event) throws Exception {
@@ -390,9 +390,9 @@ public class PhotoPicker implements ItemClickListener {
         final String fileName = QiniuUploader.generateFileName();
         uploader.upload(info.getCompressPath(), fileName, new UpCompletionHandler() {
             @Override
-            public void complete(String key, ResponseInfo info1, JSONObject response) {
+            public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
                 try {
-                    if (info1.isOK() && response != null) {
+                    if (responseInfo.isOK() && response != null) {
                         String _key = response.optString("key");
                         Log.logInfo("上传图片成功-注册完善资料->" + _key);
                         // The returned key must contain the generated name. Otherwise the upload
