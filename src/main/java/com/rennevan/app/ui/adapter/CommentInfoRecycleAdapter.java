@@ -121,12 +121,12 @@ public class CommentInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView
 		}
 		
 		// A missing or unparseable like count shows as 0.
-		int likCount = 0;
+		int likeCount = 0;
 		try{
-			likCount = Integer.parseInt(item.getLike_nums());
+			likeCount = Integer.parseInt(item.getLike_nums());
 		}catch(Exception e){
 		}
-		viewHolder.likeCountView.setText(""+likCount);
+		viewHolder.likeCountView.setText(""+likeCount);
 		
 		viewHolder.usernameView.setText(item.getUsername());
 		// The current user's own comments get a different name color. Both ids must be non-null
@@ -143,26 +143,26 @@ public class CommentInfoRecycleAdapter extends RecyclerView.Adapter<RecyclerView
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onCommentClick(position, item);
+					listener.onLikeClick(position, item);
 				}
 			}
 		};
 		
 		viewHolder.likeIcon.setOnClickListener(likeClick);
 		viewHolder.likeCountView.setOnClickListener(likeClick);
-		// A plain click on the avatar, username or grade calls onCommentLongClick.
-		View.OnClickListener contentClick = new View.OnClickListener() {
+		// A plain click on the avatar, username or grade calls onUserClick.
+		View.OnClickListener userClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onCommentLongClick(position, item);
+					listener.onUserClick(position, item);
 				}
 			}
 		};
 		
-		viewHolder.avatarView.setOnClickListener(contentClick);
-		viewHolder.usernameView.setOnClickListener(contentClick);
-		viewHolder.gradeView.setOnClickListener(contentClick);
+		viewHolder.avatarView.setOnClickListener(userClick);
+		viewHolder.usernameView.setOnClickListener(userClick);
+		viewHolder.gradeView.setOnClickListener(userClick);
 	}
 
 	@Override

@@ -404,7 +404,7 @@ public class CommentListActivity extends BaseActivity {
         //commentlist adapter
         commentAdapter = new CommentInfoRecycleAdapter(this, this.comments, new CommentListener() {
             @Override
-            public void onCommentClick(int index, CommentInfo model) {
+            public void onLikeClick(int index, CommentInfo model) {
                 // Tapping a comment toggles the like: liked comments ("1") are unliked, and
                 // everything else is liked.
                 if (model.getIs_like() != null && model.getIs_like().equals("1")) {
@@ -415,7 +415,7 @@ public class CommentListActivity extends BaseActivity {
             }
 
             @Override
-            public void onCommentLongClick(int index, CommentInfo model) {
+            public void onUserClick(int index, CommentInfo model) {
                 // The keyboard is closed before the user page opens.
                 if (keyboardHelper.isKeyboardActive()) {
                     keyboardHelper.hideKeyBoard();

@@ -10,5 +10,5 @@ public interface ItemClickListener {
     /**
      * 点击了Item
      */
-    void onItemClick(View v, int data);
+    void onItemClick(View v, int position);
 }

@@ -25,8 +25,8 @@ public class PhotoHolder extends RecyclerView.ViewHolder implements View.OnClick
         if (listener != null) {
             // The adapter must tag each item view with its position. A missing tag or a
             // non-numeric one throws here.
-            int positon = Integer.parseInt(v.getTag().toString());
-            listener.onItemClick(v, positon);
+            int position = Integer.parseInt(v.getTag().toString());
+            listener.onItemClick(v, position);
         }
     }
 }
