@@ -286,37 +286,37 @@ public class FeedInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
         holder.commentCountView.setText(feed.getComment_nums());
 
-        View.OnClickListener commentClickListener = new View.OnClickListener() {
+        View.OnClickListener authorClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener !=null){
-                    listener.onFeedComment(position,feed);
+                    listener.onAuthorClick(position,feed);
                 }
             }
         };
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        View.OnClickListener likeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFeedClick(position,feed);
+                    listener.onLikeClick(position,feed);
                 }
             }
         };
-        View.OnClickListener shvareClickListener = new View.OnClickListener() {
+        View.OnClickListener commentClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFeedShare(position,feed);
+                    listener.onCommentClick(position,feed);
                 }
             }
         };
 
-        holder.likeIcon.setOnClickListener(clickListener);
-        holder.likeCountView.setOnClickListener(clickListener);
-        holder.commentIcon.setOnClickListener(shvareClickListener);
-        holder.commentCountView.setOnClickListener(shvareClickListener);
-        holder.usernameView.setOnClickListener(commentClickListener);
-        holder.dateView.setOnClickListener(commentClickListener);
+        holder.likeIcon.setOnClickListener(likeClickListener);
+        holder.likeCountView.setOnClickListener(likeClickListener);
+        holder.commentIcon.setOnClickListener(commentClickListener);
+        holder.commentCountView.setOnClickListener(commentClickListener);
+        holder.usernameView.setOnClickListener(authorClickListener);
+        holder.dateView.setOnClickListener(authorClickListener);
         if(listType == 2   ){
             holder.collectionIcon.setVisibility(View.VISIBLE);
             if (feed.getIs_favor() != null && feed.getIs_favor().equals("1")) {
@@ -331,7 +331,7 @@ public class FeedInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onFeedDelete(position,feed);
+                        listener.onFavorClick(position,feed);
                     }
                 }
             });

@@ -201,7 +201,7 @@ public class FeedListFragment extends BaseFragment {
     private void initAdapter() {
         feedAdapter = new FeedInfoRecycleAdapter(getBaseActivity(), feedInfoList, 1, new FeedListener() {
             @Override
-            public void onFeedClick(final int position, final FeedInfo feedInfo) {
+            public void onLikeClick(final int position, final FeedInfo feedInfo) {
                 // Toggles the like: "1" unlikes, anything else, including null, likes.
                 if (feedInfo.getIs_like() != null && feedInfo.getIs_like().equals("1")) {
                     doLike(position, feedInfo, false);
@@ -222,13 +222,13 @@ public class FeedListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFeedComment(final int position, final FeedInfo feedInfo) {
+            public void onAuthorClick(final int position, final FeedInfo feedInfo) {
                 // Opens the author's detail page.
                 startActivity(new Intent(getBaseActivity(), UserDetailActivity.class).putExtra("userid", feedInfo.getUser_id()).putExtra("username", feedInfo.getUsername()));
             }
 
             @Override
-            public void onFeedShare(int position, FeedInfo feedInfo) {
+            public void onCommentClick(int position, FeedInfo feedInfo) {
                 // Opens the comment list; type "2" feeds also pass their title.
                 Intent intent = new Intent(getBaseActivity(), CommentListActivity.class).putExtra("feedid", feedInfo.getId()).putExtra("userid", feedInfo.getUser_id());
                 if (feedInfo.getType() != null && feedInfo.getType().equals("2")) {
@@ -238,7 +238,7 @@ public class FeedListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFeedDelete(int position, FeedInfo feedInfo) {
+            public void onFavorClick(int position, FeedInfo feedInfo) {
 
             }
         });
@@ -379,7 +379,7 @@ public class FeedListFragment extends BaseFragment {
                                     count = 0;
                                 }
                             }
-                            // Stored as "1" or "0", matching the check in onFeedClick.
+                            // Stored as "1" or "0", matching the check in onLikeClick.
                             feedInfo.setIs_like(isLike ? "1" : "0");
                             feedInfo.setLike_nums(count + "");
                             adapterWithHF.notifyItemChangedHF(position);

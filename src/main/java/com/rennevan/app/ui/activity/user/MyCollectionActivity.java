@@ -132,12 +132,12 @@ public class MyCollectionActivity extends BaseActivity {
      * 初始化RecyclerView适配器相关
      */
     private void initAdapter() {
-        // The callback names do not match what each one does here: onFeedDelete toggles the
-        // favourite, onFeedClick toggles the like, onFeedComment opens the author's detail, and
-        // onFeedShare opens the comment list.
+        // Each callback is named for the control tapped: onFavorClick toggles the
+        // favourite, onLikeClick toggles the like, onAuthorClick opens the author's detail, and
+        // onCommentClick opens the comment list.
         adapter = new FeedInfoRecycleAdapter(this, feeds, 2, new FeedListener() {
             @Override
-            public void onFeedDelete(int position, FeedInfo info) {
+            public void onFavorClick(int position, FeedInfo info) {
                 // Sends "2" when the feed is favourited (is_favor "1") and "1" otherwise. On
                 // success favorFeed stores "0" rather than "2", so "1" is the only favourited
                 // value.
@@ -150,7 +150,7 @@ public class MyCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFeedClick(final int position, final FeedInfo info) {
+            public void onLikeClick(final int position, final FeedInfo info) {
                 // is_like "1" sends an unlike; any other value, including null, sends a like.
                 if (info.getIs_like() != null && info.getIs_like().equals("1"))
                     likeFeed(position, info, false);
@@ -169,12 +169,12 @@ public class MyCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFeedComment(int position, FeedInfo info) {
+            public void onAuthorClick(int position, FeedInfo info) {
                 startActivity(new Intent(MyCollectionActivity.this, UserDetailActivity.class).putExtra("userid", info.getUser_id()).putExtra("username", info.getUsername()));
             }
 
             @Override
-            public void onFeedShare(int position, FeedInfo info) {
+            public void onCommentClick(int position, FeedInfo info) {
                 Intent intent = new Intent(MyCollectionActivity.this, CommentListActivity.class).putExtra("feedid", info.getId()).putExtra("userid", info.getUser_id());
                 if (info.getType() != null && info.getType().equals("2"))
                     intent.putExtra("title", info.getTitle());

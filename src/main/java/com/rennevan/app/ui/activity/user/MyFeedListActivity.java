@@ -141,7 +141,7 @@ public class MyFeedListActivity extends BaseActivity {
 	private void initAdapter() {
 		feedAdapter = new FeedInfoRecycleAdapter(this, feeds, 3, new FeedListener() {
 			@Override
-			public void onFeedClick(int index, FeedInfo feedInfo) {
+			public void onLikeClick(int index, FeedInfo feedInfo) {
 				// Tapping this control toggles the like state. Only an is_like value of exactly
 				// "1" counts as already liked, so null or any other value sends a like.
 				if(feedInfo.getIs_like() != null && feedInfo.getIs_like().equals("1")) {
@@ -164,7 +164,7 @@ public class MyFeedListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFeedComment(int index, FeedInfo feedInfo) {
+			public void onAuthorClick(int index, FeedInfo feedInfo) {
 				String userName = feedInfo.getUsername();
 				startActivity(new Intent(MyFeedListActivity.this, UserDetailActivity.class)
 						.putExtra("userid", feedInfo.getUser_id())
@@ -172,7 +172,7 @@ public class MyFeedListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFeedShare(int index, FeedInfo feedInfo) {
+			public void onCommentClick(int index, FeedInfo feedInfo) {
 				Intent intent = new Intent(MyFeedListActivity.this,
 						CommentListActivity.class);
 
@@ -189,7 +189,7 @@ public class MyFeedListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFeedDelete(int index, FeedInfo feedInfo) {}
+			public void onFavorClick(int index, FeedInfo feedInfo) {}
 		});
 
 		wrapAdapter = new RecyclerAdapterWithHF(feedAdapter);

@@ -144,7 +144,7 @@ public class UserFeedListActivity extends BaseActivity {
     private void initFeedAdapter(){
         feedAdapter=new FeedInfoRecycleAdapter(this, feedList, 4, new FeedListener() {
             @Override
-            public void onFeedClick(final int index, FeedInfo info) {
+            public void onLikeClick(final int index, FeedInfo info) {
                 // is_like "1" means already liked, so a click sends unlike. Any other value,
                 // including null, sends like.
                 if(info.getIs_like() != null && info.getIs_like().equals("1")) {
@@ -166,19 +166,19 @@ public class UserFeedListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFeedDelete(int index, FeedInfo info) {
+            public void onFavorClick(int index, FeedInfo info) {
 
             }
 
             @Override
-            public void onFeedComment(int index, FeedInfo info) {
+            public void onAuthorClick(int index, FeedInfo info) {
                 startActivity(new Intent(UserFeedListActivity.this, UserDetailActivity.class)
                         .putExtra("userid", info.getUser_id())
                         .putExtra("username", info.getUsername()));
             }
 
             @Override
-            public void onFeedShare(int index, FeedInfo info) {
+            public void onCommentClick(int index, FeedInfo info) {
                 Intent intent=new Intent(UserFeedListActivity.this, CommentListActivity.class)
                         .putExtra("feedid", info.getId())
                         .putExtra("userid", info.getUser_id());

@@ -10,14 +10,14 @@ public interface FeedListener {
     /**
      * 点击了Feed
      */
-    void onFeedClick(int position, FeedInfo feedInfo);
+    void onLikeClick(int position, FeedInfo feedInfo);
 
 
     void onFeedPraise(int position, FeedInfo feedInfo, boolean isPraise);
 
-    void onFeedComment(int position, FeedInfo feedInfo);
+    void onAuthorClick(int position, FeedInfo feedInfo);
 
-    void onFeedShare(int position, FeedInfo feedInfo);
+    void onCommentClick(int position, FeedInfo feedInfo);
 
-    void onFeedDelete(int position, FeedInfo feedInfo);
+    void onFavorClick(int position, FeedInfo feedInfo);
 }
