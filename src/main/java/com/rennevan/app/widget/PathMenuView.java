@@ -135,7 +135,7 @@ public class PathMenuView extends ViewGroup implements View.OnClickListener {
 		// the children to the collapsed pose.
 		if (rHeight == 0 || rHeight != measuredHeight) {
 			rHeight = measuredHeight;
-			int paddingX = getMeasuredWidth();
+			int measuredWidth = getMeasuredWidth();
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
 				int x = child.getMeasuredWidth();
@@ -147,7 +147,7 @@ public class PathMenuView extends ViewGroup implements View.OnClickListener {
 				int translationX = (int) (radius * Math.cos(Math.toRadians(angles[i])));
 				// The child is centred horizontally on its arc offset. Vertically its top sits
 				// half a child height below the point ty above measuredHeight - bottomHeight.
-				int left = (int) (paddingX / 2f + translationX - x / 2f);
+				int left = (int) (measuredWidth / 2f + translationX - x / 2f);
 				int top = (int) (measuredHeight + y + translationY - y / 2f - bottomHeight);
 
 				if (points[i] == null) {

@@ -378,7 +378,7 @@ public class FeedInfoRecycleAdapter  extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             container = (LinearLayout) itemView.findViewById(R.id.ll_container);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            imageContainer = (View) itemView.findViewById(R.id.vg_image_container);
+            imageContainer = itemView.findViewById(R.id.vg_image_container);
             liveIcon = (ImageView) itemView.findViewById(R.id.iv_live);
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.iv_image);
             videoStatusIcon = (ImageView) itemView.findViewById(R.id.iv_video_stauts);

@@ -74,8 +74,8 @@ public class AgentFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initData(boolean userVisible) {
-		if (userVisible) {
+	public void initData(boolean firstLoad) {
+		if (firstLoad) {
 
 			selectedFontSize = getResources().getDimension(R.dimen.com_xbig_fontsize);
 			normalFontSize = getResources().getDimension(R.dimen.com_big_fontsize);

@@ -58,8 +58,8 @@ public class AgentListByHighFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initData(boolean userVisible) {
-		if (userVisible) {
+	public void initData(boolean firstLoad) {
+		if (firstLoad) {
 			// Keeps up to three pages on each side of the current one alive.
 			vp_container.setOffscreenPageLimit(3);
 			loadData();

@@ -77,8 +77,8 @@ public class AgentListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initData(boolean userVisible) {
-		if (userVisible) {
+	public void initData(boolean firstLoad) {
+		if (firstLoad) {
 			pinyinHelper = PinyinConverter.getInstance();
 			comparator = new PinyinComparator();
 

@@ -72,8 +72,8 @@ public class FeedIndexFragment extends BaseFragment {
 	}
 
 	@Override
-	public void initData(boolean userVisible) {
-		if (userVisible) {
+	public void initData(boolean firstLoad) {
+		if (firstLoad) {
 			// Must be reset before createTab, which styles the tab at currentIndex as selected.
 			currentIndex = 0;
 			selectedFontSize = getResources().getDimension(R.dimen.com_xbig_fontsize);
