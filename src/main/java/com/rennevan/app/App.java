@@ -117,8 +117,8 @@ public class App extends Application {
         NetStateReceiver.addListener(netStateListener);
         NetStateReceiver.register(this);
 
-        MobclickAgent.b(false);
-        MobclickAgent.a(true);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.enableEncrypt(true);
     }
 
 

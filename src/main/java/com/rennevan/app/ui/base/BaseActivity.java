@@ -85,8 +85,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         //友盟页面访问
-        MobclickAgent.a(getClass().getSimpleName());
-        MobclickAgent.b(BaseActivity.this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(BaseActivity.this);
         // SplashActivity never registers, so it never receives the sticky version event.
         if (!getClass().getName().equals("com.rennevan.app.ui.activity.SplashActivity")) {
             try {
@@ -101,8 +101,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         //友盟页面访问
-        MobclickAgent.b(getClass().getSimpleName());
-        MobclickAgent.a(BaseActivity.this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(BaseActivity.this);
         if (!getClass().getName().equals("com.rennevan.app.ui.activity.SplashActivity")) {
             //注解不会被反注册，这里取消即可
             EventBus.getDefault().unregister(this);
