@@ -31,7 +31,7 @@ public class FileUtil {
         return dir.getAbsolutePath();
     }
 
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
 

@@ -14,7 +14,7 @@ public class ImageFileUtil {
         // This is the directory createImagePath uses, so clearing it removes every image path
         // handed out before.
         String path = FileUtil.getCacheDirPath(true) + File.separator + StoragePaths.UPLOAD_IMAGE_DIR;
-        if (FileUtil.exists2(path)) {
+        if (FileUtil.exists(path)) {
             FileUtil.deleteRecursively(new File(path));
         }
     }

@@ -1,7 +1,7 @@
 package com.rennevan.lib.util;
 
 public class JsonUtil {
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         // A null input returns "" rather than Gson's text "null".
         if (obj != null) {
             return GsonHolder.getGson().toJson(obj);

@@ -29,7 +29,7 @@ public class RawResourceUtil {
         String FileName = FileDirectory + fileName;
         // An existing file counts as success without its contents being compared, so a changed raw
         // resource isn't copied again while the old file exists.
-        if (FileUtil.exists2(FileName)) {
+        if (FileUtil.exists(FileName)) {
             bOk = true;
         } else {
             InputStream inputStream = null;

@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements TabHost.OnTabC
 	
 	private void playHelpVideo() {
 		// If the cached file is absent, nothing plays and the progress check is never posted.
-		if(FileUtil.exists2(videoPath)) {
+		if(FileUtil.exists(videoPath)) {
 			videoView.requestFocus();
 			videoView.setVideoPath(videoPath);
 			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -281,7 +281,7 @@ public class PostFeedByImageActivity extends BaseActivity {
                 List<String> imgs = imagePicker.getImageUrls();
                 // Sends an empty string when there are no images, otherwise the URLs as JSON.
                 if (imgs.size() > 0)
-                    imageList = JsonUtil.toJson2(imgs);
+                    imageList = JsonUtil.toJson(imgs);
             }
             // The catalog id comes from the selected entry, "1" or "2".
             ApiService.postFeed(catalogs[selectedCatalogIndex].getCatalog_id(), "1", "", "", text, imageList, new JsonCallback<Result<PostFeedResult>>() {

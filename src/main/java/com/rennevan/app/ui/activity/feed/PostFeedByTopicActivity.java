@@ -279,7 +279,7 @@ public class PostFeedByTopicActivity extends BaseActivity {
 				// Image URLs are sent as JSON only when there is at least one. Otherwise an empty
 				// string is sent.
 				if (urls.size() > 0) {
-					json = JsonUtil.toJson2(urls);
+					json = JsonUtil.toJson(urls);
 				}
 			}
 			// This screen posts feed type "3". The URL screen uses "2".
