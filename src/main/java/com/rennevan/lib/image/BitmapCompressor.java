@@ -21,7 +21,7 @@ import java.io.InputStream;
 public class BitmapCompressor {
 
     //压缩bitmap到指定大小
-    public static void compress(final Bitmap sourceBitmap, final String path, final int maxKBMax, final int maxWidth, final int maxHeight, final int gradient, final CompressCallback callback) {
+    public static void compress(final Bitmap sourceBitmap, final String path, final int maxBytes, final int maxWidth, final int maxHeight, final int gradient, final CompressCallback callback) {
         // Runs on TaskExecutor, off the calling thread. Success and failure are both posted to the
         // main looper, so the callback always runs on the main thread. With a null callback the
         // encoded bytes are dropped.
@@ -69,7 +69,7 @@ public class BitmapCompressor {
                         format = Bitmap.CompressFormat.JPEG;
                         extension = ".jpg";
                     }
-                    int qualitysize = 100;
+                    int quality = 100;
                     final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     Bitmap zoomBitmap = bitmap;
                     // computeScaledSize returns a scale of exactly 1 when no side is over its
@@ -78,15 +78,15 @@ public class BitmapCompressor {
                         zoomBitmap = BitmapUtils.zoomBitmap(bitmap, scale, scale);
                         Log.logInfo("zoomBitmap->scaleWidth-" + zoomBitmap.getWidth() + ",scaleHeight-" + zoomBitmap.getHeight());
                     }
-                    // The loop compares the byte count with maxKBMax. Each pass encodes at
-                    // qualitysize and then lowers it by gradient. With gradient 10 the retries are
+                    // The loop compares the byte count with maxBytes. Each pass encodes at
+                    // quality and then lowers it by gradient. With gradient 10 the retries are
                     // 100, 90, 80 and so on. gradient must be positive, or an oversized result
                     // repeats at the same quality forever.
                     zoomBitmap.compress(format, 100, stream);
-                    while (stream.toByteArray().length > maxKBMax) {
+                    while (stream.toByteArray().length > maxBytes) {
                         stream.reset();
-                        zoomBitmap.compress(format, qualitysize, stream);
-                        qualitysize -= gradient;
+                        zoomBitmap.compress(format, quality, stream);
+                        quality -= gradient;
                     }
 
                     // Both bitmaps are recycled, so a caller-supplied sourceBitmap is unusable

@@ -83,15 +83,15 @@ public class ImageUtil {
     /**
      * 获取采样率
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeigth) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Uses the smaller of the two ratios so neither side drops far below the request. Example:
         // 4000x3000 requested at 1000x1000 gives ratios 3 and 4, so 3. The result is not rounded
         // to a power of two.
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
-        if (height > reqHeigth || width > reqWidth) {
-            final int heightRatio = Math.round((float) height / (float) reqHeigth);
+        if (height > reqHeight || width > reqWidth) {
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
             final int widthRatio = Math.round((float) width / (float) reqWidth);
             inSampleSize = heightRatio >= widthRatio ? widthRatio : heightRatio;
         }
@@ -205,12 +205,11 @@ public class ImageUtil {
     /**
      * 旋转图片
      */
-    public static Bitmap rotateBitmap(int degree, Bitmap temp) {
+    public static Bitmap rotateBitmap(int degree, Bitmap source) {
         Matrix m = new Matrix();
         m.postRotate(degree);
         // filter=true smooths pixels during the rotation.
-        Bitmap bitmap = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), m, true);
-        return bitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     /**
