@@ -13,8 +13,8 @@ public class BitmapCache {
     private BitmapCache() {
         // The cache size is counted in KB, 1/8 of the maximum heap, e.g. 256 MB gives 32768 KB.
         // computeSize must use the same unit.
-        int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int cacheSize = memClass / 8;
+        int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        int cacheSize = maxMemoryKb / 8;
         if (cache == null) {
             cache = new LruCache<String, Bitmap>(cacheSize) {
 

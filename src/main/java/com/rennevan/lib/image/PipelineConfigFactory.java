@@ -37,7 +37,7 @@ public class PipelineConfigFactory {
         };
 
         // 小图磁盘缓存，位于应用缓存目录
-        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig1 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(AppCore.getContext())
+        com.facebook.cache.disk.DiskCacheConfig smallImageDiskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(AppCore.getContext())
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
                 .setBaseDirectoryName("fc_small_image")
                 .setMaxCacheSize(100L * 1024L * 1024L) // 100MB
@@ -46,7 +46,7 @@ public class PipelineConfigFactory {
                 .build();
 
         // 设备外部存储
-        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig2 = com.facebook.cache.disk.DiskCacheConfig.newBuilder(AppCore.getContext())
+        com.facebook.cache.disk.DiskCacheConfig mainDiskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(AppCore.getContext())
                 .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
                 .setBaseDirectoryName("fc_image")
                 .setMaxCacheSize(300L * 1024L * 1024L) // 300MB
@@ -57,14 +57,12 @@ public class PipelineConfigFactory {
         // The external-storage "fc_image" config goes in the first slot and the app cache
         // "fc_small_image" in the second. Disk sizes are given in bytes. Decoded bitmaps use
         // ARGB_4444, which is 2 bytes per pixel.
-        ImagePipelineConfig config = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(context, HttpClientHolder.getInstance().getClient())
+        return com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(context, HttpClientHolder.getInstance().getClient())
                 .setBitmapsConfig(Bitmap.Config.ARGB_4444)
                 .setDownsampleEnabled(true)
                 .setBitmapMemoryCacheParamsSupplier(bitmapMemoryCacheParamsSupplier)
-                .setMainDiskCacheConfig(diskCacheConfig2)
-                .setSmallImageDiskCacheConfig(diskCacheConfig1)
+                .setMainDiskCacheConfig(mainDiskCacheConfig)
+                .setSmallImageDiskCacheConfig(smallImageDiskCacheConfig)
                 .build();
-
-        return config;
     }
 }
