@@ -43,7 +43,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	private Context context;// 程序的Context对象
 	private String crashDir;// 崩溃日志文件所在目录
 	private Map<String, String> deviceInfo = new HashMap<String, String>();// 用来存储设备信息
-	private UncaughtExceptionHandler crashHandler;// 后备的异常处理器
+	private UncaughtExceptionHandler defaultHandler;// 后备的异常处理器
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");// 用于格式化日期,作为日志文件名的一部分
 
 	private CrashHandler() {
@@ -60,8 +60,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		// handleException returns true on every path, so this goes to the sleep-and-kill branch.
-		if (!handleException(throwable) && crashHandler != null) {
-			crashHandler.uncaughtException(thread, throwable);
+		if (!handleException(throwable) && defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, throwable);
 		} else {
 			try {
 				// The 3 s pause gives the toast thread time to show before the process is killed.
@@ -86,7 +86,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 				// A plain thread has no Looper, and Toast needs one; loop() then blocks this
 				// thread until the process ends.
 				Looper.prepare();
-				Toast.makeText(context, "很抱歉,程序出现异常,即将退出" + throwable.toString(),Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "很抱歉,程序出现异常,即将退出" + throwable,Toast.LENGTH_LONG).show();
 				Looper.loop();
 			}
 		}.start();
@@ -99,8 +99,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			String crashFileName =saveCrashInfoToFile(buildReport(throwable));
 			// 网络模式下发送日志
 			if ("LOG_CONSOLE".equals("LOG_NET")) {
-				boolean canConninteNet = ConnectionUtil.isNetworkAvailable(context);
-				if (canConninteNet&& !TextUtils.isEmpty(crashFileName)) {
+				boolean networkAvailable = ConnectionUtil.isNetworkAvailable(context);
+				if (networkAvailable&& !TextUtils.isEmpty(crashFileName)) {
 					List<File> files = new ArrayList<File>();
 					files.add(new File(this.crashDir + crashFileName));
 					try {
@@ -206,12 +206,12 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	 */
 	private void sendLatestReports(Context context) throws FileNotFoundException, SocketTimeoutException {
 		// 获取错误报告文件
-		String[] crFiles = listCrashFiles(context);
-		if (crFiles != null && crFiles.length > 0) {
+		String[] crashFiles = listCrashFiles(context);
+		if (crashFiles != null && crashFiles.length > 0) {
 			// TreeSet sorts names and drops duplicates; for names built by saveCrashInfoToFile,
 			// the zero-padded time makes this oldest first.
 			TreeSet<String> sortedFiles = new TreeSet<String>();
-			sortedFiles.addAll(Arrays.asList(crFiles));
+			sortedFiles.addAll(Arrays.asList(crashFiles));
 			int count = sortedFiles.size();
 			// At most 5 are sent, e.g. 8 files give the 5 oldest names.
 			if (count > 5) {
