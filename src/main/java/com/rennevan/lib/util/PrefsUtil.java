@@ -17,10 +17,8 @@ public class PrefsUtil {
      * @return SharedPreferences Android配置数据工具类实例
      */
     public static SharedPreferences getPreferences(Context context, String name) {
-        SharedPreferences pref;
-        // Mode 0 is Context.MODE_PRIVATE; the same name always opens the same preferences file.
-        pref = context.getSharedPreferences(name, 0);
-        return pref;
+        // The same name always opens the same preferences file.
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
 }
