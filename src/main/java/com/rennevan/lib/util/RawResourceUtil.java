@@ -23,22 +23,22 @@ public class RawResourceUtil {
     public static boolean copyRawResource(String fileName, int res_id) {
         boolean bOk = false;
         // 文件的存放路径
-        String FileDirectory = getRawDir();
-        FileUtil.ensureDir(FileDirectory);
+        String fileDir = getRawDir();
+        FileUtil.ensureDir(fileDir);
         // 文件的全路径
-        String FileName = FileDirectory + fileName;
+        String filePath = fileDir + fileName;
         // An existing file counts as success without its contents being compared, so a changed raw
         // resource isn't copied again while the old file exists.
-        if (FileUtil.exists(FileName)) {
+        if (FileUtil.exists(filePath)) {
             bOk = true;
         } else {
             InputStream inputStream = null;
             // 如果文件不存在就生成该文件
-            FileUtil.createFile(FileName);
+            FileUtil.createFile(filePath);
             // 1:创建资源文件对象
             inputStream = AppCore.getContext().getResources().openRawResource(res_id);
             try {
-                bOk = FileUtil.copyStream(inputStream, FileName);
+                bOk = FileUtil.copyStream(inputStream, filePath);
             } catch (IOException e) {
                 Log.logException("RawUtil-IOException->", e);
             } finally {
@@ -52,7 +52,7 @@ public class RawResourceUtil {
                 }
             }
             if (!bOk) {
-                FileUtil.deleteFile(FileName);
+                FileUtil.deleteFile(filePath);
             }
         }
         return bOk;
