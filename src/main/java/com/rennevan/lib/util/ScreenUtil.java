@@ -28,12 +28,12 @@ public class ScreenUtil {
 
     public static Screen getScreen(Context context) {
         Screen screen = new Screen();
-        float[] scs = ScreenUtil.getScreenMetrics(context);
+        float[] metrics = ScreenUtil.getScreenMetrics(context);
 
         // Pixel counts are whole numbers, so the int cast loses nothing.
-        screen.setWidthPixels((int) scs[0]);
-        screen.setHeightPixels((int) scs[1]);
-        screen.setDensity(scs[2]);
+        screen.setWidthPixels((int) metrics[0]);
+        screen.setHeightPixels((int) metrics[1]);
+        screen.setDensity(metrics[2]);
 
         return screen;
     }
