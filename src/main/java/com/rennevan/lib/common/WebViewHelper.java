@@ -39,14 +39,14 @@ public class WebViewHelper {
     }
 
     @SuppressLint("NewApi")
-    public static void setupWebView(final Context context, WebView mWebView, final ProgressBar progressBar, WebViewClient client, WebChromeClient wcc) {
+    public static void setupWebView(final Context context, WebView mWebView, final ProgressBar progressBar, WebViewClient client, WebChromeClient chromeClient) {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAllowFileAccess(true);
         // On API 12 to 17 the interface named searchBoxJavaBridge_ is removed from the page.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -81,7 +81,7 @@ public class WebViewHelper {
             mWebView.setWebViewClient(client);
         }
 
-        if (wcc == null) {
+        if (chromeClient == null) {
             mWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
@@ -108,7 +108,7 @@ public class WebViewHelper {
                 }
             });
         } else {
-            mWebView.setWebChromeClient(wcc);
+            mWebView.setWebChromeClient(chromeClient);
         }
     }
 
