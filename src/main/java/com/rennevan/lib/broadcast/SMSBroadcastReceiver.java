@@ -19,8 +19,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		String rec = "android.provider.Telephony.SMS_RECEIVED";
-		if (rec.equals(action)) {
+		if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
 			if (!isOrderedBroadcast()) {// 只处理有序广播
 				return;
 			}
