@@ -83,12 +83,12 @@ public class FileCache {
 			DiskLruCache.Snapshot snapshot = diskCache.get(key);
 			if (null != snapshot) {
 				cache = new Cache();
-				String temp = snapshot.getString(0);
-				if (!TextUtils.isEmpty(temp)) {
+				String value = snapshot.getString(0);
+				if (!TextUtils.isEmpty(value)) {
 					// E.g. "abc" plus the 19-character date is 22 characters, so content is
 					// substring(0, 3).
-					cache.setContent(temp.substring(0, temp.length() - 19));
-					cache.setDate(DateUtil.parseDate(temp.substring(temp.length() - 19), "yyyy-MM-dd HH:mm:ss"));
+					cache.setContent(value.substring(0, value.length() - 19));
+					cache.setDate(DateUtil.parseDate(value.substring(value.length() - 19), "yyyy-MM-dd HH:mm:ss"));
 				}
 			}
 		} catch (IOException ex) {

@@ -7,12 +7,12 @@ public class Log {
     /**
      * Callers still build their message strings even though nothing is written.
      */
-    public static void logMessage(String parMessage) {
+    public static void logMessage(String message) {
     }
 
-    public static void logInfo(String parMessage) {
+    public static void logInfo(String message) {
     }
 
-    public static void logException(String parArg, Throwable parThrowable) {
+    public static void logException(String tag, Throwable throwable) {
     }
 }

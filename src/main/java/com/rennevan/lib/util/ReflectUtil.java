@@ -23,7 +23,7 @@ public final class ReflectUtil {
     public static Object getSuperFieldValue(Object object, String fieldName)
             throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
-        Object objectTmp = null;
+        Object value = null;
         // A null object or empty name returns null without throwing, the same result as a field
         // whose value is null.
         if (object != null && !TextUtils.isEmpty(fieldName)) {
@@ -35,10 +35,10 @@ public final class ReflectUtil {
             if (field != null) {
                 // Allows private fields to be read; this can throw SecurityException.
                 field.setAccessible(true);
-                objectTmp = field.get(object);
+                value = field.get(object);
             }
         }
-        return objectTmp;
+        return value;
     }
 
     /**
@@ -55,15 +55,15 @@ public final class ReflectUtil {
     public static Object getFieldValue(Object object, String fieldName)
             throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
-        Object objectTmp = null;
+        Object value = null;
         if (object != null && !TextUtils.isEmpty(fieldName)) {
             // Searches only the runtime class itself; inherited fields throw NoSuchFieldException.
             Field field = object.getClass().getDeclaredField(fieldName);
             if (field != null) {
                 field.setAccessible(true);
-                objectTmp = field.get(object);
+                value = field.get(object);
             }
         }
-        return objectTmp;
+        return value;
     }
 }
