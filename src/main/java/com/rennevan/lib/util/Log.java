@@ -13,6 +13,6 @@ public class Log {
     public static void logInfo(String message) {
     }
 
-    public static void logException(String tag, Throwable throwable) {
+    public static void logException(String message, Throwable throwable) {
     }
 }
