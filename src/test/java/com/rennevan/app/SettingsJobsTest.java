@@ -122,7 +122,7 @@ public class SettingsJobsTest extends JobTest {
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(web.isFinishing());
-        click(web, 2131493146);
+        click(web, R.id.ibtn_titlebar_left);
         assertTrue(web.isFinishing());
     }
 
